@@ -33,6 +33,7 @@ import weather.data.core.loader.DailyForecastLoader;
 import weather.data.core.loader.HourlyForecastLoader;
 import weather.data.core.loader.LocationLoader;
 import weather.data.core.util.DateFormatter;
+import app.core.network.utils.HttpUtils;
 
 import com.dallavan.weather.MyApplication;
 import com.dallavan.weather.receiver.AlarmReceiver;
@@ -296,9 +297,9 @@ public class WeatherService
 
         @Override
         protected String doInBackground(Void... voids) {
-            // Runs on a pool thread. The JSON body, or whatever readUrl returns on failure, goes
-            // to parseIpLocation on the main thread.
-            return DateFormatter.readUrl("http://ip-api.com/json");
+            // Runs on a pool thread. The JSON body, or null on failure, goes to parseIpLocation on
+            // the main thread.
+            return HttpUtils.get("http://ip-api.com/json");
         }
 
         @Override
@@ -456,12 +457,12 @@ public class WeatherService
         this.locationModel = newLocationModel;
         // Locations from fused or network fixes have no name, so one is looked up from the
         // coordinates. IP-based models already carry "city, country".
-        if (locationModel.name == null) {
-            locationModel.name = LocationUtils.getLocationName(this,
+        if (locationModel.address == null) {
+            locationModel.address = LocationUtils.getAddress(this,
                     locationModel.getLatitude(), locationModel.getLongitude());
         }
         Context context = getApplicationContext();
-        boolean enableGps = LocationUtils.useCurrentLocation();
+        boolean enableGps = LocationUtils.isAutoDetectLocation();
         if (enableGps) {
             LocationLoader.load(context, newLocationModel,
                     new LocationLoader.Callback() {
@@ -576,7 +577,7 @@ public class WeatherService
 
             }, 500);
         } else {
-            boolean enableGps = LocationUtils.useCurrentLocation();
+            boolean enableGps = LocationUtils.isAutoDetectLocation();
             if (enableGps) {
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                         || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
@@ -608,7 +609,7 @@ public class WeatherService
                 try {
                     String locationString = preferences.getString("default_location_model", null);
                     if (!TextUtils.isEmpty(locationString)) {
-                        LocationModel locationModel = LocationUtils.parseLocationModel(locationString);
+                        LocationModel locationModel = LocationUtils.parseLocation(locationString);
                         // Type 0 is the location whose results drive widgets and the notification
                         // in the callbacks below.
                         locationModel.setType(0);
@@ -628,8 +629,8 @@ public class WeatherService
         // weather, 3 once hourly is also ready, and 2 once daily is also ready.
         if (locationModel.getType() == 0) {
             this.currentWeather = currentWeather;
-            if (!TextUtils.isEmpty(locationModel.name)) {
-                preferences.putString("cur_location_name", locationModel.name);
+            if (!TextUtils.isEmpty(locationModel.address)) {
+                preferences.putString("cur_location_name", locationModel.address);
             }
             int notificationPosition = AppPreferences.getInstance().getInt("notification_position", 2);
             if (preferences.getBoolean("enable_notification", false)) {
@@ -796,7 +797,7 @@ public class WeatherService
                 double lat = object.getDouble("lat");
                 double lon = object.getDouble("lon");
                 LocationModel locationModel = new LocationModel(lat, lon);
-                locationModel.name = object.getString("city") + ", "
+                locationModel.address = object.getString("city") + ", "
                         + object.getString("country");
                 updateLocation(locationModel);
                 preferences

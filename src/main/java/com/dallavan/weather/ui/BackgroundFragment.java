@@ -44,7 +44,7 @@ public abstract class BackgroundFragment extends Fragment {
             if (number == -1) {
                 // If the saved custom image can't be loaded, the current background stays as it
                 // is.
-                Bitmap wallpaper = LocationUtils.loadWallpaper(requireContext());
+                Bitmap wallpaper = LocationUtils.loadCustomWallpaper(requireContext());
                 if (wallpaper != null) {
                     backgroundView.setImageBitmap(wallpaper);
                 }

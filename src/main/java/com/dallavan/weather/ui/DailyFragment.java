@@ -15,12 +15,16 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.util.time.DateFormatter;
-import b.c.a.a.i.a.g;
-import b.c.a.a.m.j;
-import b.c.a.a.n.i;
-import b.c.a.a.n.k;
-import b.c.a.a.n.l;
+import weather.data.core.util.DateFormatter;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.dallavan.weather.ui.adapters.DailyAdapter;
 import com.dallavan.weather.ui.adapters.DailyShortAdapter;
@@ -31,8 +35,8 @@ import com.dallavan.weather.utils.NumberParser;
 import com.bstech.weatherlib.models.DailyForecast;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.n;
-import com.github.mikephil.charting.data.o;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.weether.ferecest.eccerete.R;
 
 import java.util.ArrayList;
@@ -66,8 +70,9 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
         this.forecasts.clear();
         this.forecasts.addAll(forecasts);
         // The location key comes from the first day only and is reused for every detail dialog.
-        locationKey = DateFormatter.getLocationKey(forecasts.get(0).dateTime);
-        dailyAdapter.setLocationKey(locationKey);
+        locationKey = DateFormatter.getTimeZoneId(forecasts.get(0).time);
+        dailyAdapter.setTimeZoneId(locationKey);
+        shortAdapter.setTimeZoneId(locationKey);
         dailyAdapter.notifyDataSetChanged();
         // Must follow the refill: refreshLayout sizes the views from forecasts.size().
         refreshLayout();
@@ -132,8 +137,8 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
             DailyForecast df = forecasts.get(i);
             // A missing bound takes the other bound's value. For example, max missing and min 12
             // gives 12/12; both missing gives 0/0, so every day still gets a point.
-            int high = NumberParser.parseTemperature(df.maxTemp);
-            int low = NumberParser.parseTemperature(df.minTemp);
+            int high = NumberParser.parseTemperature(df.maxTemperature);
+            int low = NumberParser.parseTemperature(df.minTemperature);
             // -999 marks a missing temperature
             if (high == -999) {
                 if (low == -999) {
@@ -145,7 +150,7 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
             } else if (low == -999) {
                 low = high;
             }
-            points.add(new TemperaturePoint(i, high, low, df.weatherIcon));
+            points.add(new TemperaturePoint(i, high, low, df.icon));
         }
     }
 
@@ -185,7 +190,7 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
         // chartWidth is 0 when there are no forecasts, and then the chart keeps whatever it last
         // showed.
         if (chartWidth == 0) return;
-        n data = buildChartData();
+        LineData data = buildChartData();
         // The custom renderer is installed before setData, so the new data is drawn with it.
         applyRenderer(chart);
         configureChart(chart, chartWidth);
@@ -197,7 +202,7 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
      * X values start at 1, and the high and low of a day share the same x; seven days give x =
      * 1..7. Highs get their labels above the points, lows below.
      */
-    private n buildChartData() {
+    private LineData buildChartData() {
         ArrayList<Entry> ds1 = new ArrayList<Entry>();
         ArrayList<Entry> ds2 = new ArrayList<Entry>();
         int index = 0;
@@ -211,13 +216,13 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
         ToggleLineDataSet set2 = new ToggleLineDataSet(ds2, "").setDrawing(false);
         // styleDataSet returns the instance it was given, so the cast back holds.
         set1 = (ToggleLineDataSet) styleDataSet(set1);
-        set1.i(ContextCompat.getColor(getContext(), R.color.yellow));
+        set1.setValueTextColor(ContextCompat.getColor(getContext(), R.color.yellow));
         set2 = (ToggleLineDataSet) styleDataSet(set2);
-        set2.i(ContextCompat.getColor(getContext(), R.color.blue));
+        set2.setValueTextColor(ContextCompat.getColor(getContext(), R.color.blue));
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(set1);
         dataSets.add(set2);
-        return new n(dataSets);
+        return new LineData(dataSets);
     }
 
     /**
@@ -231,8 +236,8 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
             for (int i = 0; i < size; i++) {
                 DailyForecast df = forecasts.get(i);
                 // Either bound equal to -999 is replaced, as in onRefresh: 12/-999 becomes 12/12.
-                int high = NumberParser.parseTemperature(df.maxTemp);
-                int low = NumberParser.parseTemperature(df.minTemp);
+                int high = NumberParser.parseTemperature(df.maxTemperature);
+                int low = NumberParser.parseTemperature(df.minTemperature);
                 // -999 marks a missing temperature
                 if (high == -999) {
                     if (low == -999) {
@@ -244,7 +249,7 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
                 } else if (low == -999) {
                     low = high;
                 }
-                points.add(new TemperaturePoint(i, high, low, df.weatherIcon));
+                points.add(new TemperaturePoint(i, high, low, df.icon));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,7 +261,7 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
      * The flag only decides where TemperatureChartRenderer puts value labels: true above the
      * point, false below. It starts as true, and setDrawing returns this so it can be chained.
      */
-    private class ToggleLineDataSet extends o {
+    private class ToggleLineDataSet extends LineDataSet {
         private boolean drawing;
 
         public ToggleLineDataSet(List<Entry> values, String label) {
@@ -279,8 +284,8 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
      * handler.
      */
     private void applyRenderer(LineChart chart) {
-        b.c.a.a.c.a_2 animator = chart.getAnimator();
-        l viewPortHandler = chart.getViewPortHandler();
+        ChartAnimator animator = chart.getAnimator();
+        ViewPortHandler viewPortHandler = chart.getViewPortHandler();
         TemperatureChartRenderer renderer = new TemperatureChartRenderer(chart, animator, viewPortHandler);
         chart.setRenderer(renderer);
     }
@@ -288,37 +293,37 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
     /**
      * Draws the values above the points, or below them for data sets whose drawing flag is off.
      */
-    private class TemperatureChartRenderer extends j {
-        public TemperatureChartRenderer(g chart, b.c.a.a.c.a_2 animator, l viewPortHandler) {
+    private class TemperatureChartRenderer extends LineChartRenderer {
+        public TemperatureChartRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
             super(chart, animator, viewPortHandler);
         }
 
         @Override
-        public void c(Canvas c) {
-            if (!a(i)) {
+        public void drawValues(Canvas c) {
+            if (!isDrawingValuesAllowed(mChart)) {
                 return;
             }
 
-            List<b.c.a.a.i.b.f> dataSets = i.getLineData().f();
+            List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
             for (int dataSetIndex = 0; dataSetIndex < dataSets.size(); dataSetIndex++) {
-                b.c.a.a.i.b.f dataSet = dataSets.get(dataSetIndex);
-                if (!b((b.c.a.a.i.b.e) dataSet)) {
+                ILineDataSet dataSet = dataSets.get(dataSetIndex);
+                if (!shouldDrawValues((IDataSet) dataSet)) {
                     continue;
                 }
-                a((b.c.a.a.i.b.e) dataSet);
-                i trans = this.i.a(dataSet.u());
-                // Integer truncation applies here: for example, 4 from Y() gives 7, or 3 after
+                applyValueTextStyle((IDataSet) dataSet);
+                Transformer trans = this.mChart.getTransformer(dataSet.getAxisDependency());
+                // Integer truncation applies here: for example, 4 from getCircleRadius() gives 7, or 3 after
                 // halving.
-                int textOffset = (int) (dataSet.Y() * 1.75f);
-                if (!dataSet.a0()) {
+                int textOffset = (int) (dataSet.getCircleRadius() * 1.75f);
+                if (!dataSet.isDrawCirclesEnabled()) {
                     textOffset /= 2;
                 }
-                g_3.a(i, dataSet);
-                float[] positions = trans.a(dataSet, b_4.a(), b_4.b(),
-                        g_3.a, g_3.b);
-                b.c.a.a.n.g valOffset = b.c.a.a.n.g.a(dataSet.w());
-                valOffset.j = k.a(valOffset.j);
-                valOffset.k = k.a(valOffset.k);
+                mXBounds.set(mChart, dataSet);
+                float[] positions = trans.generateTransformedValuesLine(dataSet, mAnimator.getPhaseX(), mAnimator.getPhaseY(),
+                        mXBounds.min, mXBounds.max);
+                MPPointF valOffset = MPPointF.getInstance(dataSet.getIconsOffset());
+                valOffset.x = Utils.convertDpToPixel(valOffset.x);
+                valOffset.y = Utils.convertDpToPixel(valOffset.y);
 
                 // positions holds x,y pairs, so j steps by 2 and j / 2 is the pair index.
                 for (int j = 0; j < positions.length; j += 2) {
@@ -326,16 +331,16 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
                     float y = positions[j + 1];
                     // A failure here ends the loop for this data set, while the next check skips
                     // only the current point.
-                    if (!a_4.c(x)) {
+                    if (!mViewPortHandler.isInBoundsRight(x)) {
                         break;
                     }
-                    if (!a_4.b(x) || !a_4.f(y)) {
+                    if (!mViewPortHandler.isInBoundsLeft(x) || !mViewPortHandler.isInBoundsY(y)) {
                         continue;
                     }
                     int idx = j / 2;
-                    int drawIndex = idx + g_3.a;
-                    Entry entry = dataSet.c(drawIndex);
-                    if (dataSet.t()) {
+                    int drawIndex = idx + mXBounds.min;
+                    Entry entry = dataSet.getEntryForIndex(drawIndex);
+                    if (dataSet.isDrawValuesEnabled()) {
                         boolean drawing = true;
                         // Data sets that are not ToggleLineDataSet are labelled above their
                         // points.
@@ -345,48 +350,48 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
                         if (!drawing) {
                             // Below-labels sit three offsets under the point (offset 7 gives 21),
                             // which leaves room for the point itself.
-                            a(c, dataSet.l(), entry.h(),
+                            drawValue(c, dataSet.getValueFormatter(), entry.getY(),
                                     entry, dataSetIndex, x,
                                     y + 3 * textOffset,
-                                    dataSet.e(idx));
+                                    dataSet.getValueTextColor(idx));
                         } else {
-                            a(c, dataSet.l(), entry.h(),
+                            drawValue(c, dataSet.getValueFormatter(), entry.getY(),
                                     entry, dataSetIndex, x,
                                     y - textOffset,
-                                    dataSet.e(idx));
+                                    dataSet.getValueTextColor(idx));
                         }
                     }
-                    if (entry.g() != null && dataSet.e()) {
-                        Drawable icon = entry.g();
-                        k.a(c, icon,
-                                (int) (x + valOffset.j),
-                                (int) (y + valOffset.k),
+                    if (entry.getIcon() != null && dataSet.isDrawIconsEnabled()) {
+                        Drawable icon = entry.getIcon();
+                        Utils.drawImage(c, icon,
+                                (int) (x + valOffset.x),
+                                (int) (y + valOffset.y),
                                 icon.getIntrinsicWidth(),
                                 icon.getIntrinsicHeight());
                     }
                 }
-                b.c.a.a.n.g.b(valOffset);
+                MPPointF.recycleInstance(valOffset);
             }
         }
     }
 
-    private o styleDataSet(o dataSet) {
-        dataSet.h(LINE_WIDTH);
-        dataSet.j(CIRCLE_RADIUS);
-        dataSet.m(Color.WHITE);
-        dataSet.n(Color.WHITE);
-        dataSet.b(Color.WHITE);
-        dataSet.a(o.a_2.LINEAR);
-        dataSet.h(false);
-        dataSet.c(SHOW_VALUES);
-        dataSet.b(TEXT_SIZE);
-        dataSet.i(Color.WHITE);
-        dataSet.b(false);
-        dataSet.d(false);
-        dataSet.f(0f);
-        dataSet.a(o.a_2.CUBIC_BEZIER);
-        dataSet.l(0.2f);
-        dataSet.a(new TemperatureValueFormatter());
+    private LineDataSet styleDataSet(LineDataSet dataSet) {
+        dataSet.setLineWidth(LINE_WIDTH);
+        dataSet.setCircleRadius(CIRCLE_RADIUS);
+        dataSet.setCircleColor(Color.WHITE);
+        dataSet.setCircleHoleColor(Color.WHITE);
+        dataSet.setColor(Color.WHITE);
+        dataSet.setMode(LineDataSet.Mode.LINEAR);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setDrawValues(SHOW_VALUES);
+        dataSet.setValueTextSize(TEXT_SIZE);
+        dataSet.setValueTextColor(Color.WHITE);
+        dataSet.setHighlightEnabled(false);
+        dataSet.setDrawIcons(false);
+        dataSet.setHighlightLineWidth(0f);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setCubicIntensity(0.2f);
+        dataSet.setValueFormatter(new TemperatureValueFormatter());
         return dataSet;
     }
 
@@ -405,7 +410,7 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
 
     private void configureChart(LineChart chart, int availableWidth) {
         layoutChart(availableWidth, chart);
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
         chart.setPinchZoom(false);
@@ -413,9 +418,9 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
         chart.setDrawGridBackground(false);
         chart.setDragDecelerationEnabled(false);
         chart.setDrawMarkers(false);
-        chart.getXAxis().a(false);
-        chart.getAxisLeft().a(false);
-        chart.getAxisRight().a(false);
+        chart.getXAxis().setEnabled(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
     }
 
     /**
@@ -426,8 +431,8 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
         // Integer division, e.g. itemWidth 200 gives 50. The shared static limit is only ever
         // lowered here, never raised.
         int maxCount = 10000 / itemWidth;
-        if (maxCount < HourlyShortAdapter.maxItemCount) {
-            HourlyShortAdapter.maxItemCount = maxCount;
+        if (maxCount < HourlyShortAdapter.maxItems) {
+            HourlyShortAdapter.maxItems = maxCount;
         }
         // This is 0 for an empty list, which makes updateChart return early.
         chartWidth = forecasts.size() * itemWidth;

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import lib.weather.common.utils.DateFormatter;
+import weather.data.core.util.DateFormatter;
 import com.weether.ferecest.eccerete.R;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
             int size = hourlyItems.size();
             for (int i = 0; i < size; i++) {
                 HourlyForecast hourly = hourlyItems.get(i);
-                String x = DateFormatter.format(TimeZone.getDefault().getID(), hourly.time, timeFormat);
+                String x = DateFormatter.formatTime(TimeZone.getDefault().getID(), hourly.time, timeFormat);
                 int y = NumberParser.convertTemperature(hourly.temperature);
                 entries.add(new ChartPoint(i, y, x));
             }
@@ -170,11 +170,11 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
         HourlyForecast hourlyForecast = hourlyItems.get(0);
         textTemp.setText(NumberParser.convertTemperature(hourlyForecast.temperature) + "°");
         // timeZoneId is only set by updateHourlyList.
-        String strTime = DateFormatter.format(timeZoneId, hourlyForecast.time, LocationUtils.getTimeFormat() + " dd/MM/yyyy");
+        String strTime = DateFormatter.formatTime(timeZoneId, hourlyForecast.time, LocationUtils.getTimeFormat() + " dd/MM/yyyy");
         textTime.setText(strTime);
         // update adapter
-        hourlyAdapter.e();
-        hourlyShortAdapter.e();
+        hourlyAdapter.notifyDataSetChanged();
+        hourlyShortAdapter.notifyDataSetChanged();
 
         updateLayout();
     }
@@ -204,7 +204,7 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
      */
     public void onRefresh() {
         adView.setVisibility(View.GONE);
-        hourlyAdapter.e();
+        hourlyAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -217,7 +217,7 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
                 bindAdView(list.get(0), adView);
             }
         }
-        hourlyAdapter.e();
+        hourlyAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
         // list.
         sizeChart(chartWidth, chart);
         // no description text
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         // disable touch gestures
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
@@ -280,29 +280,29 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
         chart.setDragDecelerationEnabled(false);
         chart.setDrawMarkers(false);
         // axis
-        chart.getXAxis().a(false);
-        chart.getAxisLeft().a(false);
-        chart.getAxisRight().a(false);
+        chart.getXAxis().setEnabled(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
     }
 
     private LineDataSet styleDataSet(LineDataSet set1) {
-        set1.h(LINE_WIDTH);
-        set1.j(CIRCLE_RADIUS); // the size of the circle
-        set1.m(Color.WHITE);
-        set1.n(Color.WHITE);
-        set1.b(Color.WHITE);
+        set1.setLineWidth(LINE_WIDTH);
+        set1.setCircleRadius(CIRCLE_RADIUS); // the size of the circle
+        set1.setCircleColor(Color.WHITE);
+        set1.setCircleHoleColor(Color.WHITE);
+        set1.setColor(Color.WHITE);
         // The later setMode call, CUBIC_BEZIER, is the one in effect.
         set1.setMode(LineDataSet.Mode.LINEAR);
-        set1.h(false);
-        set1.c(false);
-        set1.b(LINE_TEXT_SIZE);
-        set1.i(Color.WHITE);
-        set1.b(false);
-        set1.d(false);
-        set1.f(0f);
+        set1.setDrawCircleHole(false);
+        set1.setDrawValues(false);
+        set1.setValueTextSize(LINE_TEXT_SIZE);
+        set1.setValueTextColor(Color.WHITE);
+        set1.setHighlightEnabled(false);
+        set1.setDrawIcons(false);
+        set1.setHighlightLineWidth(0f);
         set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.l(0.2f);
-        set1.a(new ChartValueFormatter());
+        set1.setCubicIntensity(0.2f);
+        set1.setValueFormatter(new ChartValueFormatter());
         return set1;
     }
 
@@ -323,21 +323,29 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
         hourlyItems.clear();
         hourlyItems.addAll(hourlyForecasts);
         HourlyForecast currentForecast = hourlyForecasts.get(0);
-        bindCurrentHour(currentForecast);
         // Must be set before it is handed to the adapter.
         timeZoneId = DateFormatter.getTimeZoneId(hourlyForecasts.get(0).timeZone);
-        hourlyAdapter.setTimeZone(timeZoneId);
-        hourlyAdapter.e();
+        bindCurrentHour(currentForecast);
+        hourlyAdapter.setTimeZoneId(timeZoneId);
+        hourlyAdapter.notifyDataSetChanged();
         updateLayout();
         onDataChanged();
     }
 
+    /**
+     * The end of a data refresh: the short list shows the new hours and the spinner stops.
+     */
+    public void onDataChanged() {
+        hourlyShortAdapter.notifyDataSetChanged();
+        stopRefreshing();
+    }
+
     private void bindCurrentHour(HourlyForecast currentForecast) {
         String timeFormat = LocationUtils.getTimeFormat();
-        iconWeather.setImageResource(DateFormatter.getWeatherIcon(getContext(), currentForecast.iconCode, false));
+        iconWeather.setImageResource(DateFormatter.getWeatherIconRes(getContext(), currentForecast.icon, false));
         textTemp.setText(NumberParser.convertTemperature(currentForecast.temperature) + "°");
-        textWeather.setText(currentForecast.description);
-        String strTime = DateFormatter.format(timeZoneId, currentForecast.time, timeFormat + " dd/MM/yyyy");
+        textWeather.setText(currentForecast.summary);
+        String strTime = DateFormatter.formatTime(timeZoneId, currentForecast.time, timeFormat + " dd/MM/yyyy");
         textTime.setText(strTime);
     }
 
@@ -361,30 +369,30 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // Some assets aren't guaranteed, however, and should be checked
         // for null before trying to render them.
-        NativeAd.Image icon = nativeAd.j();
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
         }
 
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 // INVISIBLE keeps the advertiser's space in the layout, while GONE removes it. The
                 // advertiser is shown only when there is no star rating.
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.q().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
             adView.getAdvertiserView().setVisibility(View.GONE);
         }

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         showLoading();
         settingsClient.checkLocationSettings(settingsRequest)
                 .addOnSuccessListener(this, (LocationSettingsResponse locationSettingsResponse) -> {
-                    DebugLog.log(TAG, "location setting success");
+                    DebugLog.logInfo(TAG, "location setting success");
                     // Either fine or coarse permission is accepted here, while
                     // hasLocationPermission() checks fine only. Without either, no updates are
                     // requested and nothing else runs.
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 })
                 .addOnFailureListener(this, e -> {
                     int statusCode = ((ApiException) e).getStatusCode();
-                    DebugLog.log(TAG, "location setting fail " + statusCode);
+                    DebugLog.logInfo(TAG, "location setting fail " + statusCode);
 
                     switch (statusCode) {
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
      * requirement falls through to the IP lookup.
      */
     public void detectLocation() {
-        DebugLog.debug("xxxxxxx", "detectLocation");
+        DebugLog.logInfo("xxxxxxx", "detectLocation");
         if (LocationUtils.isNetworkAvailable(this)) {
             // Cleared only when the network is up. With no network, a pending forceRefresh makes
             // showNetworkDialog skip this one prompt.
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             if (LocationUtils.isNetworkAvailable(this)) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
                 if (fragment instanceof MainFragment) {
-                    ((MainFragment) fragment).updateWeather(null);
+                    ((MainFragment) fragment).reloadLocation(null);
                 }
             } else {
                 // REQUEST_CHECK_SETTINGS_RECHECK brings the user back through this method after
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     }
 
     public void updateHomeWeather() {
-        DebugLog.debug("xxxxxx", "updateHomeWeather");
+        DebugLog.logInfo("xxxxxx", "updateHomeWeather");
         // Only a live fetch in auto mode leaves status 0. Cached models are 1 and far moves 2, so
         // neither restarts the 60-second cache window in fetchLocation.
         if (locationModel.status == 0) {
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         }
         final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
         if (fragment instanceof MainFragment) {
-            ((MainFragment) fragment).updateWeather(locationModel);
+            ((MainFragment) fragment).reloadLocation(locationModel);
         } else {
             // With no MainFragment showing, the service receives the model and does the update.
             final Intent weatherHomeIntent = new Intent(MainActivity.this, WeatherService.class);
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         loc2.setLatitude(locationModel.getLatitude());
         loc2.setLongitude(locationModel.getLongitude());
         float dist = loc1.distanceTo(loc2);
-        DebugLog.debug("WeatherApp", dist + "m");
+        DebugLog.logInfo("WeatherApp", dist + "m");
         // 20km
         return dist > 2 * 10000;
     }
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
      */
     private void locateByIp() {
         if (LocationUtils.isNetworkAvailable(this)) {
-            DebugLog.log(TAG, "getLocationFromIp");
+            DebugLog.logInfo(TAG, "getLocationFromIp");
 
             showLoading();
             // Marks this attempt as IP-based, so HANDLER_HOME_LOCATION shows the no-data error and
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                DebugLog.debug("xxxxxxx", "activity onLocationChanged");
+                DebugLog.logInfo("xxxxxxx", "activity onLocationChanged");
                 if (location != null) {
                     if (isLocationFar(location.getLatitude(), location.getLongitude())) {
                         locationModel.status = 2;
@@ -395,13 +395,13 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
             @Override
             public void onProviderDisabled(String provider) {
-                DebugLog.debug("xxxxxxx", "onProviderDisabled");
+                DebugLog.logInfo("xxxxxxx", "onProviderDisabled");
                 locateByIp();
             }
 
             @Override
             public void onProviderEnabled(String provider) {
-                DebugLog.debug("xxxxxxx", "onProviderEnabled");
+                DebugLog.logInfo("xxxxxxx", "onProviderEnabled");
             }
 
             @Override
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                DebugLog.log(TAG, "onLocationResult");
+                DebugLog.logInfo(TAG, "onLocationResult");
                 lastLocation = locationResult.getLastLocation();
                 boolean farm = isLocationFar(lastLocation.getLatitude(),
                         lastLocation.getLongitude());
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 // When the fused provider reports no location, the IP lookup replaces it and fused
                 // updates stop.
                 if (!locationAvailability.isLocationAvailable()) {
-                    DebugLog.log(TAG, "onLocationAvailability");
+                    DebugLog.logInfo(TAG, "onLocationAvailability");
                     locateByIp();
                     stopLocationUpdates();
                 }
@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     private void initFragmentAndPermissions() {
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.ac_open_enter, R.anim.ac_open_exit, R.anim.ac_close_enter, R.anim.ac_close_exit);
-        ft.b(R.id.layout_main, new MainFragment()).f();
+        ft.replace(R.id.layout_main, new MainFragment()).commit();
 
         if (hasLocationPermission()) {
             fetchLocation(true);
@@ -556,21 +556,21 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
             @Override
             public void onPurchasesUpdated(List<Purchase> purchases) {
-                DebugLog.debug(TAG, "onPurchasesUpdated");
+                DebugLog.logInfo(TAG, "onPurchasesUpdated");
                 // Premium is cleared first and set again only when a matching purchase is in the
                 // list. An empty list therefore removes premium, both in memory and in prefs.
                 MyApplication.isPremium = false;
                 prefs.putBoolean("is_premium", false);
                 for (Purchase purchase : purchases) {
-                    String sku = purchase.i();
+                    String sku = purchase.getSku();
                     if ("com.top.weather.remove_ads".equals(sku)) {
-                        DebugLog.log(TAG, "You are Premium! Congratulations!!!");
+                        DebugLog.logInfo(TAG, "You are Premium! Congratulations!!!");
                         MyApplication.isPremium = true;
                         prefs.putBoolean("is_premium", true);
                         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
                         if (fragment instanceof MainFragment) {
-                            ((MainFragment) fragment).onPremiumActivated();
-                            ((MainFragment) fragment).updateWeather(null);
+                            ((MainFragment) fragment).reloadAll();
+                            ((MainFragment) fragment).reloadLocation(null);
                         }
                     }
                 }
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         // The fragment-specific back handling comes first; the exit ad or exit dialog shows only
         // when no fragment uses the press.
         if (fragment instanceof BackgroundFragment) {
-            ((BackgroundFragment) fragment).close();
+            ((BackgroundFragment) fragment).goBack();
             return;
         } else if (fragment instanceof SetupUnitValueFragment) {
             finish();
@@ -633,7 +633,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                         interstitialAd.loadAd();
                     }
                     if (fragment instanceof MainFragment) {
-                        ((MainFragment) fragment).onNetworkConnected();
+                        ((MainFragment) fragment).loadBannerAd();
+                        ((MainFragment) fragment).refreshWeather();
                     }
                     if (LocationUtils.isAutoDetectLocation()) {
                         fetchLocation(true);
@@ -642,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     }
                 } else {
                     if (fragment instanceof MainFragment) {
-                        ((MainFragment) fragment).setLoading(false);
+                        ((MainFragment) fragment).setAllRefreshing(false);
                     }
                     Toast.makeText(this, R.string.network_not_found, Toast.LENGTH_SHORT).show();
                 }
@@ -805,8 +806,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     // supplies the struck-through reference price.
                     if (billingResult.getResponseCode() == BillingResponseCode.OK && skuDetailsList != null) {
                         for (SkuDetails details : skuDetailsList) {
-                            String idSku = details.n();
-                            String price = details.k();
+                            String idSku = details.getSku();
+                            String price = details.getPrice();
                             if ("com.top.weather.remove_ads".equals(idSku)) {
                                 detailRemoveAds = details;
                                 this.premiumPrice = price;
@@ -850,11 +851,11 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         if (!this.forceRefresh) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
             if (fragment instanceof MainFragment) {
-                ((MainFragment) fragment).setLoading(true);
+                ((MainFragment) fragment).setAllRefreshing(true);
             }
         }
         if (LocationUtils.isAutoDetectLocation()) {
-            DebugLog.log(TAG, "auto detect location");
+            DebugLog.logInfo(TAG, "auto detect location");
             // Status 0 marks a live fetch, so updateHomeWeather records the time.
             locationModel.status = 0;
             if (LocationUtils.isNetworkAvailable(this)) {
@@ -862,14 +863,14 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 // 45 s ago, it is reused; saved 61 s ago, a new fix is requested.
                 if (!forced && (System.currentTimeMillis() - prefs.getLong("last_time_get_home_location", 0L)) < 60 * 1000) {
                     try {
-                        DebugLog.log(TAG, "load from cache");
+                        DebugLog.logInfo(TAG, "load from cache");
                         String json = prefs.getString("home_location_model", null );
                         if (!TextUtils.isEmpty(json)) {
                             locationModel = LocationUtils.parseLocation(json);
                             locationModel.status = 1;
                             // The cache is used only when it has a key. Without one, execution
                             // falls through to live detection.
-                            if (!TextUtils.isEmpty(locationModel.getKey())) {
+                            if (!TextUtils.isEmpty(locationModel.getLocationKey())) {
                                 showLoading();
                                 // The update runs 500 ms later instead of inside this call.
                                 new Handler().postDelayed(() ->
@@ -913,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 if (!TextUtils.isEmpty(json)) {
                     locationModel = LocationUtils.parseLocation(json);
 
-                    DebugLog.debug("xxxxxxxx 33333", locationModel.address);
+                    DebugLog.logInfo("xxxxxxxx 33333", locationModel.address);
                     locationModel.setType(0);
                     showLoading();
                     new Handler().postDelayed(() ->
@@ -958,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             // Cancel only hides the loading indicator; no location request follows.
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
             if (fragment instanceof MainFragment) {
-                ((MainFragment) fragment).setLoading(false);
+                ((MainFragment) fragment).setAllRefreshing(false);
             }
         });
 
@@ -980,7 +981,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 // Status 1 marks a cached model, so updateHomeWeather does not reset the cache
                 // time.
                 locationModel.status = 1;
-                if (!TextUtils.isEmpty(locationModel.getKey())) {
+                if (!TextUtils.isEmpty(locationModel.getLocationKey())) {
                     new Handler().postDelayed(this::updateHomeWeather, 500);
                 }
             }

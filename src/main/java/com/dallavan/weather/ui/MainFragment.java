@@ -63,10 +63,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
+import nl.psdcompany.duonavigationdrawer.widgets.DuoDrawerToggle;
 
-import weather.data.api.subscription.WeatherSubscriptions;
-import weather.data.api.subscription.WeatherUpdateListener;
-import weather.data.api.util.DateFormatter;
+import weather.data.core.callback.WeatherSubscriptions;
+import weather.data.core.callback.WeatherUpdateListener;
+import weather.data.core.util.DateFormatter;
 
 /**
  * Hosts the three-page forecast pager, the navigation drawer, the toolbar, the temperature toggle,
@@ -74,7 +75,7 @@ import weather.data.api.util.DateFormatter;
  * WeatherSubscriptions under the key "home" + location id. Every subscribe and unsubscribe must
  * build that same key.
  */
-public class MainFragment extends Fragment implements UnitSettingFragment.UnitSettingListener, WeatherUpdateListener, ManagerLocationFragment.LocationSelectListener, WallpaperPickerFragment.WallpaperSelectListener {
+public class MainFragment extends Fragment implements UnitSettingFragment.UnitSettingListener, WeatherUpdateListener, ManagerLocationFragment.LocationListener, WallpaperPickerFragment.OnWallpaperChangedListener {
     /**
      * The page constants are pager positions and also the position part of the child fragment tag
      * that getPageFragment looks up.
@@ -189,15 +190,15 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
                     break;
                 case MSG_DAILY_LOADED:
                     fragment = getPageFragment(PAGE_DAILY);
-                    if (fragment instanceof DailyForecastFragment) {
-                        ((DailyForecastFragment) fragment).setForecasts(dailyForecasts);
+                    if (fragment instanceof DailyFragment) {
+                        ((DailyFragment) fragment).setForecasts(dailyForecasts);
                     }
                     fragment = getPageFragment(PAGE_CURRENT);
                     if (fragment instanceof CurrentConditionFragment) {
                         // The daily list must hold at least one entry here too. The first entry
                         // supplies today's high, low and day label.
                         DailyForecast dailyForecast = dailyForecasts.get(0);
-                        ((CurrentConditionFragment) fragment).setTodayForecast(dailyForecast.maxTemperature, dailyForecast.minTemperature, DateFormatter.formatDay(dailyForecast.date));
+                        ((CurrentConditionFragment) fragment).setTodayForecast(dailyForecast.maxTemperature, dailyForecast.minTemperature, DateFormatter.formatDay(dailyForecast.time));
                     }
                     dailyLoaded = true;
                     break;
@@ -236,7 +237,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
      * view.
      */
     private void setupContent() {
-        if (MyApplication.isPro) {
+        if (MyApplication.isPremium) {
             reloadAll();
         } else {
             adManager = BannerAdHelper.with(requireActivity(), flAdBanner).setAdUnitId(getString(R.string.admob_banner_id));
@@ -248,16 +249,16 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
         }
         setupToolbar();
 
-        c.a.a.a.a toggleListener = new c.a.a.a.a(getActivity(), drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        DuoDrawerToggle toggleListener = new DuoDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 MainFragment.this.toolbar.setNavigationIcon(R.drawable.ic_back);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 MainFragment.this.toolbar.setNavigationIcon(R.drawable.ic_nav);
             }
         };
@@ -294,7 +295,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
      */
     private void loadNativeAd() {
         new AdLoader.Builder(getContext(), getString(R.string.ad_native_id))
-                .a((com.google.android.gms.ads.formats.i.a) nativeAd -> {
+                .forUnifiedNativeAd(nativeAd -> {
                     AdManager.getInstance().addNativeAd(nativeAd);
                     if (AdManager.getInstance().getNativeAds().size() == 1) {
                         RefreshableFragment fragment = getPageFragment(PAGE_HOURLY);
@@ -302,8 +303,8 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
                             ((HourlyFragment) fragment).showAdView();
                         }
                         fragment = getPageFragment(PAGE_DAILY);
-                        if (fragment instanceof DailyForecastFragment) {
-                            ((DailyForecastFragment) fragment).onSettingsChanged();
+                        if (fragment instanceof DailyFragment) {
+                            ((DailyFragment) fragment).onSettingsChanged();
                         }
                     }
                 })
@@ -322,7 +323,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
      * Subscribes before the service is started so results for this location find a listener.
      * location must be non-null here.
      */
-    private void refreshWeather() {
+    void refreshWeather() {
         WeatherSubscriptions.getInstance().subscribe(this, "home" + location.getId());
         Intent intent = new Intent(getContext(), WeatherService.class);
         intent.putExtra("LocationModel", location);
@@ -422,11 +423,11 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
         ivWallpaper.setImageBitmap(null);
     }
 
-    @OnClick(R.id.nav_wallpaper)
+    @OnClick(R.id.nav_change_wallpaper)
     void onNavChangeWallpaper() {
         mainActivity.showInterstitialAd();
         showFragment(WallpaperPickerFragment.newInstance(this));
-        drawerLayout.a();
+        drawerLayout.closeDrawer();
     }
 
     @OnClick(R.id.nav_feedback)
@@ -434,11 +435,11 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
         AppIntents.sendFeedback(mainActivity, getString(R.string.app_name), "feedback@mail.example");
     }
 
-    @OnClick(R.id.nav_manager)
+    @OnClick(R.id.nav_manager_location)
     void onNavManagerLocation() {
         mainActivity.showInterstitialAd();
         showFragment(ManagerLocationFragment.newInstance(this));
-        drawerLayout.a();
+        drawerLayout.closeDrawer();
     }
 
     @OnClick(R.id.nav_more_app)
@@ -450,10 +451,10 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     void onNavNotificationClick() {
         mainActivity.showInterstitialAd();
         showFragment(NotificationSettingFragment.newInstance());
-        drawerLayout.a();
+        drawerLayout.closeDrawer();
     }
 
-    @OnClick(R.id.nav_prepare_to_go)
+    @OnClick(R.id.nav_prepare)
     void onNavPrepareClick() {
         mainActivity.showInterstitialAd();
         // When the feature settings change, the current-conditions page is told to redraw its
@@ -464,7 +465,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
                 ((CurrentConditionFragment) fragment).onFeaturesChanged();
             }
         }));
-        drawerLayout.a();
+        drawerLayout.closeDrawer();
     }
 
     @OnClick(R.id.nav_pro_version)
@@ -478,18 +479,18 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
         AppIntents.shareApp(mainActivity, mainActivity.getPackageName());
     }
 
-    @OnClick(R.id.nav_unit)
+    @OnClick(R.id.nav_unit_setting)
     void onNavUnitSettingClick() {
         mainActivity.showInterstitialAd();
         showFragment(UnitSettingFragment.newInstance(this));
-        drawerLayout.a();
+        drawerLayout.closeDrawer();
     }
 
-    @OnClick(R.id.nav_widget)
+    @OnClick(R.id.nav_widgets)
     void onNavWidgetsClick() {
         mainActivity.showInterstitialAd();
         showFragment(new WeatherWidgetsFragment());
-        drawerLayout.a();
+        drawerLayout.closeDrawer();
     }
 
     /**
@@ -501,8 +502,8 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
         currentLoaded = false;
         dailyLoaded = false;
         hourlyLoaded = false;
-        DebugLog.logError("xxxxxxxxx 2222", location.locationName);
-        setLocationName(location.locationName);
+        DebugLog.logError("xxxxxxxxx 2222", location.address);
+        setLocationName(location.address);
         WeatherSubscriptions.getInstance().subscribe(this, "home" + location.getId());
         Intent intent = new Intent(getContext(), WeatherService.class);
         intent.putExtra("LocationModel", location);
@@ -515,7 +516,18 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     }
 
     boolean isDrawerOpen() {
-        return drawerLayout.b(GravityCompat.START);
+        return drawerLayout.isDrawerOpen(GravityCompat.START);
+    }
+
+    /**
+     * Back closes the open drawer first; returns false when there was none to close.
+     */
+    boolean handleBackPressed() {
+        if (isDrawerOpen()) {
+            drawerLayout.closeDrawer();
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -528,8 +540,8 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
         currentLoaded = false;
         dailyLoaded = false;
         hourlyLoaded = false;
-        DebugLog.logError("xxxxxxxxx 2222", location.locationName);
-        setLocationName(location.locationName);
+        DebugLog.logError("xxxxxxxxx 2222", location.address);
+        setLocationName(location.address);
         WeatherSubscriptions.getInstance().subscribe(this, "home" + location.getId());
         Intent intent = new Intent(getContext(), WeatherService.class);
         intent.putExtra("LocationModel", location);
@@ -540,7 +552,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     void loadBannerAd() {
         // adManager is created only for non-pro users in setupContent, and this check follows the
         // same rule.
-        if (!MyApplication.isPro) {
+        if (!MyApplication.isPremium) {
             adManager.loadAd();
         }
     }
@@ -601,7 +613,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     }
 
     @Override
-    public void onDefaultChanged(LocationModel selectedLocation) {
+    public void onDefaultLocationChanged(LocationModel selectedLocation) {
         // A null selection means "detect my location". location must be non-null, because its id
         // builds the key being unsubscribed.
         MainActivity.detectEnabled = true;
@@ -617,7 +629,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     }
 
     @Override
-    public void onHourlyForecastsLoaded(List<HourlyForecast> hourlyForecast, LocationModel forecastLocation) {
+    public void onHourlyForecast(List<HourlyForecast> hourlyForecast, LocationModel forecastLocation) {
         if (handler != null) {
             // The results are copied into this fragment's own list before the message is posted.
             hourlyForecasts.clear();
@@ -641,8 +653,8 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
             ((HourlyFragment) fragment).onRefresh();
         }
         fragment = getPageFragment(PAGE_DAILY);
-        if (fragment instanceof DailyForecastFragment) {
-            ((DailyForecastFragment) fragment).onDataChanged();
+        if (fragment instanceof DailyFragment) {
+            ((DailyFragment) fragment).onDataChanged();
         }
         reloadLocation(location);
     }
@@ -655,13 +667,13 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
 
     @Override
     public void onLocationDeleted(LocationModel location) {
-        // Only the most recent deletion is kept. It is acted on in onClosed, once the location
+        // Only the most recent deletion is kept. It is acted on in onBack, once the location
         // manager screen closes.
         pendingLocation = location;
     }
 
     @Override
-    public void onClosed() {
+    public void onBack() {
         if (pendingLocation != null) {
             // Only deleting the location on screen matters. It then falls back to detecting a
             // location, and auto-detect follows whether location services are on. location must be
@@ -718,11 +730,11 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.ac_open_enter, R.anim.ac_open_exit,
                 R.anim.ac_close_enter, R.anim.ac_close_exit);
-        transaction.a(R.id.layout_main, backgroundFragment).addToBackStack((String) null).g();
+        transaction.add(R.id.layout_main, backgroundFragment).addToBackStack((String) null).commitAllowingStateLoss();
     }
 
     @Override
-    public void onCurrentConditionLoaded(CurrentCondition currentCondition, LocationModel forecastLocation) {
+    public void onCurrentWeather(CurrentCondition currentCondition, LocationModel forecastLocation) {
         if (handler != null) {
             this.currentCondition = currentCondition;
             handler.sendEmptyMessage(MSG_CURRENT_LOADED);
@@ -730,7 +742,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     }
 
     @Override
-    public void onDailyForecastsLoaded(List<DailyForecast> dailyForecast, LocationModel forecastLocation) {
+    public void onDailyForecast(List<DailyForecast> dailyForecast, LocationModel forecastLocation) {
         if (handler != null) {
             dailyForecasts.clear();
             dailyForecasts.addAll(dailyForecast);
@@ -796,7 +808,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
                 case PAGE_HOURLY:
                     return HourlyFragment.newInstance();
                 case PAGE_DAILY:
-                    return DailyForecastFragment.newInstance();
+                    return DailyFragment.newInstance();
                 default:
                     // Never reached, since getCount returns 3 and positions run from 0 to 2.
                     return null;

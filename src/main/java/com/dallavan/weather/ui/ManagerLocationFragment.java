@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import weather.lib.data.storage.StorageUtils;
+import weather.data.core.util.DateFormatter;
 
 /**
  * Lists the saved locations. Every edit must update the shared list, the adapter and
@@ -77,17 +77,17 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> goBack());
 
-        if (LocationUtils.isCurrentLocationDefault()) {
+        if (LocationUtils.isAutoDetectLocation()) {
             ivLocation.setImageResource(R.drawable.ic_home);
         } else {
             ivLocation.setImageResource(R.drawable.ic_location);
         }
 
-        if (!MyApplication.isPro) {
+        if (!MyApplication.isPremium) {
             FrameLayout flAdBanner = view.findViewById(R.id.fl_ad_banner);
             BannerAdHelper.with(requireActivity(), flAdBanner)
                     .setAdUnitId(getString(R.string.admob_banner_id))
-                    .load();
+                    .loadAd();
         }
 
         locations = LocationUtils.loadLocations(getContext());
@@ -106,7 +106,7 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
         for (LocationModel loc : locations) {
             try {
                 JSONObject locJson = new JSONObject();
-                locJson.put("location_key", loc.getKey());
+                locJson.put("location_key", loc.getLocationKey());
                 locJson.put("location_address", loc.address);
                 locJson.put("location_listener_key", loc.getListenerKey());
 
@@ -135,17 +135,17 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
         // Nothing changes until the delete button is pressed. The item is removed from the list
         // before the adapter is notified, so the adapter already sees the new size.
         new AlertDialog.Builder(requireContext(), R.style.AppCompatAlertDialog)
-                .d(R.string.delete_location)
-                .c(R.string.msg_delete_location)
-                .d(R.string.delete, (dialogInterface, i) -> {
+                .setTitle(R.string.delete_location)
+                .setMessage(R.string.msg_delete_location)
+                .setPositiveButton(R.string.delete, (dialogInterface, i) -> {
                     final LocationModel model = locations.remove(position);
-                    adapter.e(position);
+                    adapter.notifyItemRemoved(position);
 
                     // Per-location caches are named after the key, e.g. key "abc" gives
                     // abc_current.json, abc_hourly.json and abc_daily.json.
-                    deleteCacheFile(model.getKey() + "_current.json");
-                    deleteCacheFile(model.getKey() + "_hourly.json");
-                    deleteCacheFile(model.getKey() + "_daily.json");
+                    deleteCacheFile(model.getLocationKey() + "_current.json");
+                    deleteCacheFile(model.getLocationKey() + "_hourly.json");
+                    deleteCacheFile(model.getLocationKey() + "_daily.json");
 
                     saveLocationList();
 
@@ -172,8 +172,8 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
                         listener.onLocationDeleted(model);
                     }
                 })
-                .b(android.R.string.cancel, null)
-                .c();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     @Override
@@ -186,17 +186,17 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
         }
 
         if (getActivity() != null) {
-            getActivity().g().C();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     @OnClick(R.id.ll_add_location)
     void onAddLocation() {
-        requireActivity().g()
-                .b()
-                .a(R.id.layout_main, SearchLocationFragment.newInstance(this))
-                .a((String) null)
-                .f();
+        requireActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.layout_main, SearchLocationFragment.newInstance(this))
+                .addToBackStack((String) null)
+                .commit();
     }
 
     @Nullable
@@ -226,7 +226,7 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
             if (item.getItemId() == R.id.action_set_default) {
                 // The home caches are dropped only when a saved location was the default before.
                 // If the current location already was the default, they stay valid.
-                if (!LocationUtils.isCurrentLocationDefault()) {
+                if (!LocationUtils.isAutoDetectLocation()) {
                     deleteCacheFile("home_current.json");
                     deleteCacheFile("home_hourly.json");
                     deleteCacheFile("home_daily.json");
@@ -241,7 +241,7 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
                 }
 
                 if (getActivity() != null) {
-                    getActivity().g().C();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
             return false;
@@ -255,20 +255,20 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
      */
     @OnClick(R.id.text_cur_location)
     void onCurrentLocationClick() {
-        if (!LocationUtils.isCurrentLocationDefault()) {
+        if (!LocationUtils.isAutoDetectLocation()) {
             deleteCacheFile("home_current.json");
             deleteCacheFile("home_hourly.json");
             deleteCacheFile("home_daily.json");
         }
 
-        MainActivity.detectEnabled = LocationUtils.isCurrentLocationDefault();
+        MainActivity.detectEnabled = LocationUtils.isAutoDetectLocation();
 
         if (listener != null) {
             listener.onLocationSelected(null);
         }
 
         if (getActivity() != null) {
-            getActivity().g().C();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -281,7 +281,7 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
         if (listener != null) {
 
             for (LocationModel c : locations) {
-                if (location.getKey().equals(c.getKey())) {
+                if (location.getLocationKey().equals(c.getLocationKey())) {
                     return;
                 }
             }
@@ -290,7 +290,7 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
             // setDefaultLocation uses 0 for the default.
             location.setPosition(locations.size() + 1);
             locations.add(location);
-            adapter.d(locations.size() - 1);
+            adapter.notifyItemInserted(locations.size() - 1);
         }
         saveLocationList();
     }
@@ -332,7 +332,7 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
             }
         }
         if (getActivity() != null) {
-            getActivity().g().C();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -340,7 +340,7 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
      * A missing file is a no-op, and a failed delete is ignored.
      */
     private void deleteCacheFile(String name) {
-        File file = new File(StorageUtils.getDataDir(requireContext()), name);
+        File file = new File(DateFormatter.getDataDir(requireContext()), name);
         if (file.exists()) {
             //noinspection ResultOfMethodCallIgnored
             file.delete();

@@ -63,11 +63,11 @@ public class NotificationSettingFragment extends BackgroundFragment {
 
     private void setupViews(View view) {
 
-        if (!MyApplication.isPro) {
+        if (!MyApplication.isPremium) {
             FrameLayout flAdBanner = view.findViewById(R.id.fl_ad_banner);
             BannerAdHelper.with(requireActivity(), flAdBanner)
                     .setAdUnitId(getString(R.string.admob_banner_id))
-                    .load();
+                    .loadAd();
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -174,13 +174,13 @@ public class NotificationSettingFragment extends BackgroundFragment {
                     AlarmReceiver.scheduleAlarm(getContext(), hours);
                 }
             }
-        }).show(requireActivity().g(), "DialogSelectTime");
+        }).show(requireActivity().getSupportFragmentManager(), "DialogSelectTime");
     }
 
     @OnClick(R.id.time_repeat_layout)
     void onSelectTimeRepeat() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialog2);
-        builder.d(R.string.time_to_notify_again);
+        builder.setTitle(R.string.time_to_notify_again);
         builder.setSingleChoiceItems(repeatLabels, repeatIndex, (dialogInterface, i) -> {
             // Choosing the already-selected entry only dismisses the dialog. Otherwise the alarm
             // is cancelled first and rescheduled only after the new repeat value is stored.
@@ -202,8 +202,8 @@ public class NotificationSettingFragment extends BackgroundFragment {
             }
             dialogInterface.dismiss();
         });
-        builder.b(android.R.string.cancel, null);
-        Dialog dialog = builder.a();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        Dialog dialog = builder.create();
         // The window can be null, and the animation is only set when it is present.
         if (dialog.getWindow() != null) {
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -214,7 +214,7 @@ public class NotificationSettingFragment extends BackgroundFragment {
     @Override
     public void goBack() {
         if (getActivity() != null) {
-            getActivity().g().C();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

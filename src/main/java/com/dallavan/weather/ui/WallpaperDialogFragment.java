@@ -97,9 +97,9 @@ public class WallpaperDialogFragment extends DialogFragment {
         view.findViewById(R.id.btn_done).setOnClickListener(v -> {
             // The preference is written before the listener and widgets are refreshed, so anything
             // they read afterward sees the new number.
-            AppPreferences.getInstance().putInt("wallpaper_number", adapter.getSelectedWallpaper());
+            AppPreferences.getInstance().putInt("wallpaper_number", adapter.getSelectedPosition());
             if (listener != null) {
-                listener.onWallpaperChanged(adapter.getSelectedWallpaper());
+                listener.onWallpaperChanged(adapter.getSelectedPosition());
             }
             refreshWidgets();
             getDialog().dismiss();

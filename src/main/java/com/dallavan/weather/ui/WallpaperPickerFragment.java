@@ -103,12 +103,12 @@ public class WallpaperPickerFragment extends BackgroundFragment {
     private void showPermissionDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity(),
                 R.style.AppCompatAlertDialog);
-        builder.d(R.string.need_permissions);
-        builder.c(R.string.msg_need_permission);
-        builder.d(R.string.goto_settings, (dialog, which) -> openAppSettings());
-        builder.b(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
-        builder.a(false);
-        builder.c();
+        builder.setTitle(R.string.need_permissions);
+        builder.setMessage(R.string.msg_need_permission);
+        builder.setPositiveButton(R.string.goto_settings, (dialog, which) -> openAppSettings());
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+        builder.setCancelable(false);
+        builder.show();
     }
 
     private void openImagePicker() {
@@ -175,7 +175,7 @@ public class WallpaperPickerFragment extends BackgroundFragment {
         protected Boolean doInBackground(Uri... uri) {
             String path = FileUtils.getPath(context, uri[0]);
             try {
-                LocationUtils.saveWallpaper(context, LocationUtils.readImage(context, path));
+                LocationUtils.saveWallpaper(context, LocationUtils.loadImage(context, path));
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dallavan.core.BannerAdHelper;
@@ -26,7 +26,7 @@ import com.weether.ferecest.eccerete.R;
 public class WeatherWidgetsFragment extends BackgroundFragment {
     @Override
     public void goBack() {
-        requireActivity().g().C();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -45,9 +45,9 @@ public class WeatherWidgetsFragment extends BackgroundFragment {
         // Premium users get no banner, and the frame stays empty.
         if (!MyApplication.isPremium) {
             FrameLayout flAdBanner = view.findViewById(R.id.fl_ad_banner);
-            BannerAdHelper.create(requireActivity(), flAdBanner)
+            BannerAdHelper.with(requireActivity(), flAdBanner)
                     .setAdUnitId(getString(R.string.admob_banner_id))
-                    .load();
+                    .loadAd();
         }
 
         ViewPager viewPager = view.findViewById(R.id.view_pager);
@@ -61,7 +61,7 @@ public class WeatherWidgetsFragment extends BackgroundFragment {
      * Tab indexes: 0 holds the widgets page and 1 the notification page; titles and pages must use
      * the same indexes.
      */
-    private class WidgetsPagerAdapter extends n {
+    private class WidgetsPagerAdapter extends FragmentPagerAdapter {
         private static final int TAB_WIDGET = 0;
         private static final int TAB_NOTIFICATION = 1;
 
@@ -72,7 +72,7 @@ public class WeatherWidgetsFragment extends BackgroundFragment {
         // page title
         @Nullable
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case TAB_WIDGET:
                     return getString(R.string.widget);
@@ -86,7 +86,7 @@ public class WeatherWidgetsFragment extends BackgroundFragment {
         // page fragment
         @NonNull
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             switch (i) {
                 case TAB_WIDGET:
                     return new WidgetsFragment();
@@ -98,7 +98,7 @@ public class WeatherWidgetsFragment extends BackgroundFragment {
 
         // page count
         @Override
-        public int a() {
+        public int getCount() {
             // Must equal the number of cases handled in both switches above.
             return 2;
         }

@@ -56,7 +56,7 @@ public class WidgetGuideFragment extends BackgroundFragment  {
         WidgetStepAdapter adapter = new WidgetStepAdapter();
         viewPager.setAdapter(adapter);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 

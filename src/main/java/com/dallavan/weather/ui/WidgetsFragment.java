@@ -74,9 +74,9 @@ public class WidgetsFragment extends BackgroundFragment implements WidgetListAda
             transaction.setCustomAnimations(R.anim.ac_open_enter, R.anim.ac_open_exit,
                     R.anim.ac_close_enter, R.anim.ac_close_exit);
             // The guide is put on the back stack, so its popBackStack returns to this list.
-            transaction.a(R.id.layout_main, new WidgetGuideFragment())
+            transaction.add(R.id.layout_main, new WidgetGuideFragment())
                     .addToBackStack((String) null)
-                    .f();
+                    .commit();
         }
     }
 

@@ -156,7 +156,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
             // Stores the ad and stamps the time that isAdFresh measures from.
             @Override
-            public void a(AppOpenAd ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 DebugLog.logInfo(TAG, "Ad loaded");
                 appOpenAd = ad;
                 loadTimeMillis = (new Date()).getTime();
@@ -165,7 +165,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
             // State is left as it was; the next start that finds no ad calls loadAd again.
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 DebugLog.logInfo(TAG, "Ad load failed");
                 //nothing to do
             }

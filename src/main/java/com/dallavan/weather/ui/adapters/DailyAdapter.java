@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import weather.lib.common.utils.DateFormatter;
+import weather.data.core.util.DateFormatter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -71,7 +71,7 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
         // In ad-free mode or with no loaded ads, ad rows hide their ad view but keep their
         // forecast text. Ads cycle by position: with three ads, rows 0, 5 and 10 get ads 0, 2 and
         // 1.
-        if (!MyApplication.isAdFree && getItemViewType(position) == VIEW_TYPE_AD && !nativeAds.isEmpty()) {
+        if (!MyApplication.isPremium && getItemViewType(position) == VIEW_TYPE_AD && !nativeAds.isEmpty()) {
             // Select the next ad from the list in a round robin fashion.
             UnifiedNativeAd nativeAd =
                     nativeAds.get(position % nativeAds.size());
@@ -86,8 +86,8 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
         holder.textDate.setText(DateFormatter.formatTime(timeZoneId, dailyForecast.time, "EEEE, MMM dd"));
         holder.iconWeather.setImageResource(DateFormatter.getWeatherIconRes(context, dailyForecast.icon, false));
         holder.textWeather.setText(dailyForecast.summary);
-        holder.textTempMax.setText(NumberParser.formatTemperature(dailyForecast.tempMax) + "°");
-        holder.textTempMin.setText(NumberParser.formatTemperature(dailyForecast.tempMin) + "°");
+        holder.textTempMax.setText(NumberParser.formatTemperature(dailyForecast.maxTemperature) + "°");
+        holder.textTempMin.setText(NumberParser.formatTemperature(dailyForecast.minTemperature) + "°");
         // The position is read at click time rather than captured at bind, so it follows later
         // inserts and moves.
         holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import weather.lib.common.utils.DateFormatter;
+import weather.data.core.util.DateFormatter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

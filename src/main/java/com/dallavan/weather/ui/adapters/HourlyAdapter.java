@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import weather.lib.common.utils.DateFormatter;
+import weather.data.core.util.DateFormatter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -74,7 +74,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.HourlyView
         final int viewType = getItemViewType(position);
         // In ad-free mode or with no ads, the ad view is hidden and the hourly text still shows.
         // Ads cycle by position: with three ads, rows 7, 15 and 23 get ads 1, 0 and 2.
-        if (!MyApplication.isAdFree && viewType == VIEW_TYPE_AD && !nativeAds.isEmpty()) {
+        if (!MyApplication.isPremium && viewType == VIEW_TYPE_AD && !nativeAds.isEmpty()) {
             // Select the next ad from the list in a round robin fashion.
             UnifiedNativeAd nativeAd =
                     nativeAds.get(position % nativeAds.size());
@@ -86,7 +86,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.HourlyView
         // Every row, including ad and header rows, reads this position, so their layouts must hold
         // the hourly views.
         HourlyForecast hourly = items.get(position);
-        String timeString = LocationUtils.getTimePattern();
+        String timeString = LocationUtils.getTimeFormat();
         // headerText is not null here. isHeader rows always get the header view type, whose holder
         // looks that view up.
         if (hourly.isHeader) {

@@ -1,0 +1,83 @@
+package weather.data.core.util;
+
+import android.content.Context;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Formats the ISO-8601 times of the weather data and finds the weather icons and the folder the
+ * weather cache files live in.
+ */
+public class DateFormatter {
+    private static final String ISO_PATTERN = "yyyy-MM-dd'T'HH:mm:ssXXX";
+
+    private static Date parse(String isoTime) throws ParseException {
+        return new SimpleDateFormat(ISO_PATTERN, Locale.US).parse(isoTime);
+    }
+
+    /**
+     * The time shown in the given zone with the given pattern, or "" when the time cannot be read.
+     */
+    public static String formatTime(String timeZoneId, String isoTime, String pattern) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+            format.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+            return format.format(parse(isoTime));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The weekday name of the time, in its own offset, e.g. "Monday".
+     */
+    public static String formatDay(String isoTime) {
+        return formatTime(getTimeZoneId(isoTime), isoTime, "EEEE");
+    }
+
+    /**
+     * A zone id: the given one when it is a zone id, "GMT+01:00" style from an ISO time's offset,
+     * or the device's zone.
+     */
+    public static String getTimeZoneId(String s) {
+        if (s == null || s.isEmpty()) {
+            return TimeZone.getDefault().getID();
+        }
+        if (s.matches("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2}.+")) {
+            String offset = s.substring(19);
+            return "Z".equals(offset) ? "GMT" : "GMT" + offset;
+        }
+        return s;
+    }
+
+    /**
+     * The drawable ic_weather_&lt;code&gt; (ic_weather_&lt;code&gt;_night at night when there is
+     * one), 0 when there is none.
+     */
+    public static int getWeatherIconRes(Context context, int iconCode, boolean night) {
+        int res = 0;
+        if (night) {
+            res = context.getResources().getIdentifier("ic_weather_" + iconCode + "_night",
+                    "drawable", context.getPackageName());
+        }
+        if (res == 0) {
+            res = context.getResources().getIdentifier("ic_weather_" + iconCode,
+                    "drawable", context.getPackageName());
+        }
+        return res;
+    }
+
+    /**
+     * The folder of the weather cache files, created when missing.
+     */
+    public static File getDataDir(Context context) {
+        File dir = new File(context.getFilesDir(), "weather_data");
+        dir.mkdirs();
+        return dir;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart 3.1.0 (com.github.mikephil.charting), which is not served here.
+// Only the members the app calls; the chart draws its line data sets and their values.
+package com.github.mikephil.charting.components;
+
+/**
+ * The chart's description text.
+ */
+public class Description extends ComponentBase {
+}
