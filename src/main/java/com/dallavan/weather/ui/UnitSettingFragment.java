@@ -61,7 +61,7 @@ public class UnitSettingFragment extends BackgroundFragment {
 
         // The stored positions are set before the listeners are attached, so restoring them
         // writes nothing.
-        switchTemperature.setCheckedTogglePosition(settings.getBoolean("is_celsius_unit", true) ? 0 : 1);
+        switchTemperature.setCheckedTogglePosition(settings.getBoolean("is_celsius_unit", false) ? 0 : 1);
         switchTemperature.setOnToggleSwitchChangeListener((position, checked) -> {
             settings.putBoolean("is_celsius_unit", position == 0);
             listener.onUnitsChanged();

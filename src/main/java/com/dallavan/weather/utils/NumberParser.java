@@ -39,7 +39,7 @@ public class NumberParser {
      */
     public static int convertTemperature(String celsius) {
         double value = Double.parseDouble(celsius.trim());
-        if (!AppPreferences.getInstance().getBoolean("is_celsius_unit", true)) {
+        if (!AppPreferences.getInstance().getBoolean("is_celsius_unit", false)) {
             value = value * 9 / 5 + 32;
         }
         return (int) Math.round(value);
