@@ -74,6 +74,7 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
         dailyAdapter.setTimeZoneId(locationKey);
         shortAdapter.setTimeZoneId(locationKey);
         dailyAdapter.notifyDataSetChanged();
+        shortAdapter.notifyDataSetChanged();
         // Must follow the refill: refreshLayout sizes the views from forecasts.size().
         refreshLayout();
         onRefresh();
