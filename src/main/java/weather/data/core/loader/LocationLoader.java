@@ -24,8 +24,8 @@ public class LocationLoader {
 
     /**
      * Resolves the model's coordinates to the nearest place on the server. The model handed to
-     * onLoaded is a copy with the place's key and time zone; it keeps the model's id (the key when
-     * it has none), type, coordinates and address (the place's name when it has none).
+     * onLoaded is a copy with the place's key and time zone; it keeps the model's id, type,
+     * coordinates and address (the place's name when it has none).
      */
     public static void load(Context context, LocationModel model, Callback callback) {
         String path = "locations/geo?lat=" + model.getLatitude() + "&lon=" + model.getLongitude();
@@ -46,7 +46,7 @@ public class LocationLoader {
                     return;
                 }
                 LocationModel result = new LocationModel(model.getLatitude(), model.getLongitude());
-                result.setId(model.getId() != null ? model.getId() : place.getLocationKey());
+                result.setId(model.getId());
                 result.setType(model.getType());
                 result.setPosition(model.getPosition());
                 result.status = model.status;
