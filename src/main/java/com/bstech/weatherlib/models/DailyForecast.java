@@ -6,7 +6,6 @@ package com.bstech.weatherlib.models;
  */
 public class DailyForecast {
     public String time;
-    public String timeZone;
     public String maxTemperature;
     public String minTemperature;
     public int icon;

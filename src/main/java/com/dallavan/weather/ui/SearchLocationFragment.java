@@ -97,9 +97,7 @@ public class SearchLocationFragment extends BackgroundFragment {
                     return;
                 }
                 results.clear();
-                if (locations != null) {
-                    results.addAll(locations.subList(0, Math.min(locations.size(), AppConstants.SEARCH_RESULT_LIMIT)));
-                }
+                results.addAll(locations);
                 adapter.notifyDataSetChanged();
             }
         });

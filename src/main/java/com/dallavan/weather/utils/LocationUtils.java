@@ -18,13 +18,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -145,14 +143,9 @@ public class LocationUtils {
             return locations;
         }
         try {
-            JSONArray array = new JSONArray(new String(readBytes(new FileInputStream(file)), "UTF-8"));
+            JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
             for (int i = 0; i < array.length(); i++) {
-                JSONObject object = array.getJSONObject(i);
-                LocationModel model = new LocationModel();
-                model.setLocationKey(object.optString(AppConstants.EXTRA_LOCATION_KEY, null));
-                model.address = object.optString(AppConstants.EXTRA_LOCATION_ADDRESS, null);
-                model.setId(object.optString(AppConstants.EXTRA_LOCATION_LISTENER_KEY, null));
-                locations.add(model);
+                locations.add(parseLocation(array.getJSONObject(i).toString()));
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
@@ -212,19 +205,5 @@ public class LocationUtils {
             return null;
         }
         return BitmapFactory.decodeFile(file.getAbsolutePath());
-    }
-
-    private static byte[] readBytes(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }

@@ -14,6 +14,7 @@ import com.bstech.weatherlib.models.CurrentCondition;
 import com.bstech.weatherlib.models.DailyForecast;
 import com.bstech.weatherlib.models.HourlyForecast;
 import com.dallavan.weather.services.WeatherService;
+import com.dallavan.weather.ui.adapters.WallpaperAdapter;
 import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.utils.AppConstants;
 import com.dallavan.weather.utils.AppPreferences;
@@ -43,19 +44,8 @@ public abstract class BaseWidget extends AppWidgetProvider {
     public static boolean timeTickUpdate;
 
     private static final String DATE_PATTERN = "EEE, dd MMM";
-    private static final String ISO_PATTERN = "yyyy-MM-dd'T'HH:mm:ssXXX";
     private static final long HOUR_MS = 60 * 60 * 1000L;
     private static final long DAY_MS = 24 * HOUR_MS;
-
-    /**
-     * wallpaper_number 0 to 13 indexes this array; -1 is the user's image and -2 none.
-     */
-    private static final int[] WALLPAPERS = new int[] {
-            R.drawable.wallpaper0, R.drawable.wallpaper1, R.drawable.wallpaper2, R.drawable.wallpaper3,
-            R.drawable.wallpaper4, R.drawable.wallpaper5, R.drawable.wallpaper6, R.drawable.wallpaper7,
-            R.drawable.wallpaper8, R.drawable.wallpaper9, R.drawable.wallpaper10, R.drawable.wallpaper11,
-            R.drawable.wallpaper12, R.drawable.wallpaper13,
-    };
 
     protected abstract int getLayoutId();
 
@@ -240,9 +230,10 @@ public abstract class BaseWidget extends AppWidgetProvider {
     }
 
     private static void drawWallpaper(Context context, RemoteViews views) {
+        // wallpaper_number 0 to 13 is a built-in wallpaper; -1 is the user's image and -2 none.
         int number = AppPreferences.getInstance().getInt("wallpaper_number", 0);
         if (number >= 0) {
-            views.setImageViewResource(R.id.iv_wallpaper, WALLPAPERS[number]);
+            views.setImageViewResource(R.id.iv_wallpaper, WallpaperAdapter.WALLPAPERS[number]);
         } else if (number == -1) {
             // A saved image that cannot be read leaves the widget without a wallpaper.
             views.setImageViewBitmap(R.id.iv_wallpaper, LocationUtils.loadCustomWallpaper(context));
@@ -262,7 +253,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
      */
     private static boolean hasEnded(String isoTime, long length, long now) {
         try {
-            return new SimpleDateFormat(ISO_PATTERN, Locale.US).parse(isoTime).getTime() + length <= now;
+            return DateFormatter.parse(isoTime).getTime() + length <= now;
         } catch (Exception e) {
             return false;
         }

@@ -19,8 +19,7 @@ import java.util.List;
 public class DailyForecastLoader {
 
     public static void load(Context context, LocationModel model, ForecastOptions options) {
-        int days = options != null ? options.getDailyCount() : new ForecastOptions().getDailyCount();
-        WeatherApi.load(context, model, "daily", "daily/" + model.getLocationKey() + "?days=" + days,
+        WeatherApi.load(context, model, "daily", "daily/" + model.getLocationKey() + "?days=" + options.getDailyCount(),
                 DailyForecastLoader::parse,
                 (listener, daily) -> listener.onDailyForecast(daily, model));
     }
@@ -39,7 +38,6 @@ public class DailyForecastLoader {
             JSONObject o = array.getJSONObject(i);
             DailyForecast daily = new DailyForecast();
             daily.time = o.getString("time");
-            daily.timeZone = o.optString("timeZone");
             daily.maxTemperature = o.optString("maxTemperature");
             daily.minTemperature = o.optString("minTemperature");
             daily.icon = o.optInt("icon");

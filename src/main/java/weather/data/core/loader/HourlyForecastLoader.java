@@ -19,8 +19,7 @@ import java.util.List;
 public class HourlyForecastLoader {
 
     public static void load(Context context, LocationModel model, ForecastOptions options) {
-        int hours = options != null ? options.getHourlyCount() : new ForecastOptions().getHourlyCount();
-        WeatherApi.load(context, model, "hourly", "hourly/" + model.getLocationKey() + "?hours=" + hours,
+        WeatherApi.load(context, model, "hourly", "hourly/" + model.getLocationKey() + "?hours=" + options.getHourlyCount(),
                 HourlyForecastLoader::parse,
                 (listener, hourly) -> listener.onHourlyForecast(hourly, model));
     }

@@ -25,7 +25,7 @@ public class LocationLoader {
     /**
      * Resolves the model's coordinates to the nearest place on the server. The model handed to
      * onLoaded is a copy with the place's key and time zone; it keeps the model's id, type,
-     * coordinates and address (the place's name when it has none).
+     * position, status, cache mode, coordinates and address (the place's name when it has none).
      */
     public static void load(Context context, LocationModel model, Callback callback) {
         String path = "locations/geo?lat=" + model.getLatitude() + "&lon=" + model.getLongitude();

@@ -16,7 +16,10 @@ import java.util.TimeZone;
 public class DateFormatter {
     private static final String ISO_PATTERN = "yyyy-MM-dd'T'HH:mm:ssXXX";
 
-    private static Date parse(String isoTime) throws ParseException {
+    /**
+     * The instant of an ISO-8601 time with offset, e.g. "2026-12-15T07:00:00+01:00".
+     */
+    public static Date parse(String isoTime) throws ParseException {
         return new SimpleDateFormat(ISO_PATTERN, Locale.US).parse(isoTime);
     }
 
@@ -56,20 +59,12 @@ public class DateFormatter {
     }
 
     /**
-     * The drawable ic_weather_&lt;code&gt; (ic_weather_&lt;code&gt;_night at night when there is
-     * one), 0 when there is none.
+     * The drawable ic_weather_&lt;code&gt;, 0 when there is none. There is no night art, so night
+     * changes nothing.
      */
     public static int getWeatherIconRes(Context context, int iconCode, boolean night) {
-        int res = 0;
-        if (night) {
-            res = context.getResources().getIdentifier("ic_weather_" + iconCode + "_night",
-                    "drawable", context.getPackageName());
-        }
-        if (res == 0) {
-            res = context.getResources().getIdentifier("ic_weather_" + iconCode,
-                    "drawable", context.getPackageName());
-        }
-        return res;
+        return context.getResources().getIdentifier("ic_weather_" + iconCode,
+                "drawable", context.getPackageName());
     }
 
     /**

@@ -18,7 +18,10 @@ import com.weether.ferecest.eccerete.R;
  */
 public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.ViewHolder> {
 
-    private static final int[] WALLPAPERS = new int[] {
+    /**
+     * The built-in wallpapers by number; the widgets draw them from here too.
+     */
+    public static final int[] WALLPAPERS = new int[] {
             R.drawable.wallpaper0, R.drawable.wallpaper1, R.drawable.wallpaper2, R.drawable.wallpaper3,
             R.drawable.wallpaper4, R.drawable.wallpaper5, R.drawable.wallpaper6, R.drawable.wallpaper7,
             R.drawable.wallpaper8, R.drawable.wallpaper9, R.drawable.wallpaper10, R.drawable.wallpaper11,

@@ -27,7 +27,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetListAdapter.Vi
     private static final int[] NAMES = new int[] {
             R.string.widget_name_4x1, R.string.widget_name_4x2, R.string.widget_name_hourly,
             R.string.widget_name_daily, R.string.widget_name_4x4, R.string.widget_name_bg_2,
-            R.string.widget_name_bg_1, R.string.widget_more_app
+            R.string.widget_name_bg_1, R.string.main_nav_more_app
     };
 
     private Context context;

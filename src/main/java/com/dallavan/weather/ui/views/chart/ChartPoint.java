@@ -1,18 +1,14 @@
 package com.dallavan.weather.ui.views.chart;
 
 /**
- * One point of the hourly chart: its position in the list, the temperature in the chosen unit
- * and the time label of the hour.
+ * One point of the hourly chart: the temperature in the chosen unit. The position and the time
+ * label that callers pass are not kept.
  */
 public class ChartPoint {
-    private final int index;
     private final int value;
-    private final String label;
 
     public ChartPoint(int index, int value, String label) {
-        this.index = index;
         this.value = value;
-        this.label = label;
     }
 
     public int getValue() {

@@ -1,20 +1,16 @@
 package com.dallavan.weather.ui.views.chart;
 
 /**
- * One day of the daily chart: its position in the list, the high and low in the chosen unit and
- * the weather icon code.
+ * One day of the daily chart: the high and low in the chosen unit. The position and the weather
+ * icon code that callers pass are not kept.
  */
 public class TemperaturePoint {
-    private final int index;
     private final int high;
     private final int low;
-    private final int icon;
 
     public TemperaturePoint(int index, int high, int low, int icon) {
-        this.index = index;
         this.high = high;
         this.low = low;
-        this.icon = icon;
     }
 
     public int getHigh() {

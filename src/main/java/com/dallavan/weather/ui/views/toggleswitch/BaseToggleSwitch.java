@@ -28,11 +28,6 @@ public abstract class BaseToggleSwitch extends LinearLayout {
      */
     private CharSequence[] labels;
 
-    /**
-     * The padding of every item's text, in pixels: left, top, right, bottom
-     */
-    private int[] togglePadding;
-
     private OnToggleSwitchChangeListener onToggleSwitchChangeListener;
 
     /**
@@ -78,10 +73,6 @@ public abstract class BaseToggleSwitch extends LinearLayout {
             final int position = i;
             ToggleItemHolder holder = new ToggleItemHolder(getContext());
             holder.getTextView().setText(labels[i]);
-            if (togglePadding != null) {
-                holder.getTextView().setPadding(togglePadding[0], togglePadding[1],
-                        togglePadding[2], togglePadding[3]);
-            }
             // The last item has no neighbour to separate from
             if (i == labels.length - 1) {
                 holder.getSeparator().setVisibility(View.GONE);
@@ -127,12 +118,10 @@ public abstract class BaseToggleSwitch extends LinearLayout {
      */
     public void setTogglePadding(int left, int top, int right, int bottom) {
         float density = getResources().getDisplayMetrics().density;
-        togglePadding = new int[] {(int) (left * density), (int) (top * density),
-                (int) (right * density), (int) (bottom * density)};
         LinearLayout container = getToggleSwitchesContainer();
         for (int i = 0; i < container.getChildCount(); i++) {
-            new ToggleItemHolder(container.getChildAt(i)).getTextView().setPadding(
-                    togglePadding[0], togglePadding[1], togglePadding[2], togglePadding[3]);
+            new ToggleItemHolder(container.getChildAt(i)).getTextView().setPadding((int) (left * density),
+                    (int) (top * density), (int) (right * density), (int) (bottom * density));
         }
     }
 

@@ -47,18 +47,8 @@ public class LineChart extends View implements LineDataProvider {
     protected boolean mDragDecelerationEnabled = true;
     protected boolean mDrawMarkers = true;
 
-    public LineChart(Context context) {
-        super(context);
-        init();
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -26,10 +26,6 @@ public class ViewPortHandler {
         return mContentRect.left;
     }
 
-    public float contentTop() {
-        return mContentRect.top;
-    }
-
     public float contentBottom() {
         return mContentRect.bottom;
     }
