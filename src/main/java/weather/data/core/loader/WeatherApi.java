@@ -54,22 +54,21 @@ final class WeatherApi {
     }
 
     /**
-     * Fetches path (or, with cacheMode 1, reads the cache file of that kind), parses it and hands
-     * the result to the listener under the model's id. A fetched answer is written to
-     * &lt;key&gt;_&lt;kind&gt;.json, and for type 0 to home_&lt;kind&gt;.json as well. Nothing is
-     * delivered or written when the answer is missing or unreadable.
+     * Fetches path (with cacheMode 1, or when the answer can't be fetched, reads the cache file of
+     * that kind), parses it and hands the result to the listener under the model's id. A fetched
+     * answer is written to &lt;key&gt;_&lt;kind&gt;.json, and for type 0 to home_&lt;kind&gt;.json
+     * as well. Nothing is delivered or written when neither is there or readable.
      */
     static <T> void load(Context context, LocationModel model, String kind, String path,
                          Parser<T> parser, Delivery<T> delivery) {
         Context appContext = context.getApplicationContext();
         execute(() -> {
             boolean fromCache = model.cacheMode == 1;
-            String json;
-            if (fromCache) {
+            String json = fromCache ? null : HttpUtils.get(BASE_URL + path);
+            if (json == null) {
+                fromCache = true;
                 json = readFile(appContext, (model.getType() == 0 ? "home" : model.getLocationKey())
                         + "_" + kind + ".json");
-            } else {
-                json = HttpUtils.get(BASE_URL + path);
             }
             if (json == null) {
                 return;

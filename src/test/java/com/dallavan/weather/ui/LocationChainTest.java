@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bstech.weatherlib.models.LocationModel;
 import com.dallavan.weather.AppTest;
@@ -105,9 +106,16 @@ public class LocationChainTest extends AppTest {
 
     @Test
     public void offlineShowsCachedPlaceAndNetworkDialog() throws Exception {
-        launch(35.68, 139.65);
+        MainActivity online = launch(35.68, 139.65);
+        waitFor(() -> rows(online, 1, R.id.rv_hourly) * rows(online, 2, R.id.rv_daily) > 0);
+        String temperature = text(online, R.id.text_temp);
+        WeatherStubServer.stop();
         offline();
-        expect(start(), TOKYO, 48.85, 2.35);
+        MainActivity cached = start();
+        expect(cached, TOKYO, 48.85, 2.35);
+        assertEquals(temperature, text(cached, R.id.text_temp));
+        waitFor(() -> rows(cached, 1, R.id.rv_hourly) * rows(cached, 2, R.id.rv_daily) > 0);
+        assertTrue(rows(cached, 1, R.id.rv_hourly) * rows(cached, 2, R.id.rv_daily) > 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.msg_network_not_found),
@@ -166,7 +174,15 @@ public class LocationChainTest extends AppTest {
     }
 
     private static String place(MainActivity activity) {
-        return ((TextView) activity.findViewById(R.id.text_location)).getText().toString();
+        return text(activity, R.id.text_location);
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(MainActivity activity, int page, int id) {
+        return ((RecyclerView) page(activity, page).getView().findViewById(id)).getAdapter().getItemCount();
     }
 
     private void providers(boolean on) {
