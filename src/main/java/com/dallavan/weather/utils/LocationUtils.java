@@ -133,7 +133,8 @@ public class LocationUtils {
     }
 
     /**
-     * Reads the saved locations from location_list.json as ManagerLocationFragment writes them.
+     * Reads the saved locations from location_list.json as ManagerLocationFragment writes them,
+     * as type 1 like the search gives them, so none of them is taken for the home location.
      * A missing or unreadable file gives an empty list; the list can be changed by the caller.
      */
     public static List<LocationModel> loadLocations(Context context) {
@@ -145,7 +146,9 @@ public class LocationUtils {
         try {
             JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
             for (int i = 0; i < array.length(); i++) {
-                locations.add(parseLocation(array.getJSONObject(i).toString()));
+                LocationModel location = parseLocation(array.getJSONObject(i).toString());
+                location.setType(1);
+                locations.add(location);
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();

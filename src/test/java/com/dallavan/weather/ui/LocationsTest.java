@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.weather.AppTest;
 import com.dallavan.weather.utils.AppConstants;
+import com.dallavan.weather.utils.AppPreferences;
 import com.dallavan.weather.utils.LocationUtils;
 import com.dallavan.weather.utils.NumberParser;
 import com.weether.ferecest.eccerete.R;
@@ -41,9 +42,17 @@ public class LocationsTest extends AppTest {
     private static final String HOME = "Singapore, Singapore", PARIS = "Paris, France";
 
     @Test
-    public void addedPlaceIsListedAfterRestart() throws Exception {
+    public void placeListedAfterRestartShowsItsWeatherButLeavesHome() throws Exception {
         addParis();
-        assertEquals(PARIS, text(row(openManager(launch(LAT, LON)), 0)));
+        MainActivity b = launch(LAT, LON);
+        assertEquals(PARIS, text(row(openManager(b), 0)));
+        row(b, 0).performClick();
+        waitFor(() -> showsWeatherOf(b, "paris"));
+        assertEquals(PARIS, name(b));
+        // The widgets and the notification show what the home location's weather left.
+        assertEquals(HOME, AppPreferences.getInstance().getString("cur_location_name", null));
+        assertEquals(CurrentWeatherLoader.readCache(app, "singapore").temperature,
+                CurrentWeatherLoader.readCache(app, "home").temperature);
     }
 
     @Test
