@@ -49,16 +49,18 @@ public class WeatherLibraryTest extends AppTest {
             assertTrue(new File(DateFormatter.getDataDir(app), "home_" + name + ".json").exists());
         }
 
+        // Unreachable, the loaders hand on what the cache files hold, and nothing without them.
         WeatherStubServer.stop();
-        CurrentWeatherLoader.load(app, tokyo);
-        idle(500);
-        assertNull(got[0]);
-        tokyo.cacheMode = 1;
         Object[] cached = loadAll(tokyo);
         assertEquals(current.time + current.temperature, ((CurrentCondition) cached[0]).time
                 + ((CurrentCondition) cached[0]).temperature);
         assertEquals(hours.size(), ((List<?>) cached[1]).size());
         assertEquals(days.get(6).maxTemperature, ((List<DailyForecast>) cached[2]).get(6).maxTemperature);
+        tokyo.setType(1);
+        tokyo.setLocationKey("nowhere");
+        CurrentWeatherLoader.load(app, tokyo);
+        idle(500);
+        assertNull(got[0]);
 
         assertEquals("failed", resolve(model));
     }
