@@ -24,7 +24,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (LocationUtils.shouldNotifyWarning()) {
             Intent serviceIntent = new Intent(context, WeatherService.class);
             serviceIntent.setAction(WeatherService.ACTION_NOTIFY_WARNING);
-            context.startService(serviceIntent);
+            // As in BootReceiver: from API 26 an app in the background cannot call startService.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.startForegroundService(serviceIntent);
+            } else {
+                context.startService(serviceIntent);
+            }
         }
         // The next slot is the last scheduled hour plus the repeat interval. With 7 and 24 this
         // gives 31, which scheduleAlarm wraps to 07:00 tomorrow.
@@ -82,7 +87,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         int requestCode = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
-                ? AppPreferences.getInstance().getInt("warning_time_of_day", 7) : hourOfDay;
+                ? AppPreferences.getInstance().getInt("alarm_time_of_day", 7) : hourOfDay;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
         am.cancel(pendingIntent);
     }

@@ -209,7 +209,7 @@ public class WeatherService
         if (intent != null && intent.getAction() != null) {
             switch (intent.getAction()) {
                 case ACTION_NOTIFY_WARNING:
-
+                    startTemporaryForeground();
                     // Backdated by 120000 ms, which is 2 minutes.
                     preferences.putLong("last_time_get_home_location",
                             System.currentTimeMillis() - 120000L);
@@ -481,9 +481,10 @@ public class WeatherService
                     HourlyForecastLoader.load(context, WeatherService.this.locationModel,
                             MyApplication.forecastOptions);
 
-                    // Daily data is fetched only when a widget shows it or no home cache exists.
-                    // Otherwise dailyReady stays false for this load.
-                    if (hasActiveWidgets() || !hasHomeCache()) {
+                    // Daily data is fetched only when a widget or the notification shows it or no
+                    // home cache exists. Otherwise dailyReady stays false for this load.
+                    if (hasActiveWidgets() || !hasHomeCache()
+                            || preferences.getBoolean("enable_notification", false)) {
                         DailyForecastLoader.load(context, WeatherService.this.locationModel,
                                 MyApplication.forecastOptions);
                     }
@@ -511,7 +512,7 @@ public class WeatherService
             HourlyForecastLoader.load(context, locationModel,
                     MyApplication.forecastOptions);
 
-            if (hasActiveWidgets()) {
+            if (hasActiveWidgets() || preferences.getBoolean("enable_notification", false)) {
                 DailyForecastLoader.load(context, locationModel,
                         MyApplication.forecastOptions);
             }
@@ -811,6 +812,7 @@ public class WeatherService
     @Override
     public void onDestroy() {
         unregisterTimeTickReceiver();
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 

@@ -74,7 +74,6 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
         dailyAdapter.setTimeZoneId(locationKey);
         shortAdapter.setTimeZoneId(locationKey);
         dailyAdapter.notifyDataSetChanged();
-        shortAdapter.notifyDataSetChanged();
         // Must follow the refill: refreshLayout sizes the views from forecasts.size().
         refreshLayout();
         onRefresh();
@@ -153,6 +152,9 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
             }
             points.add(new TemperaturePoint(i, high, low, df.icon));
         }
+        // The short list's rows take the chart's item width once it has the points.
+        shortAdapter.setItemWidth(itemWidth);
+        shortAdapter.setPoints(new ArrayList<>(points));
     }
 
     public void onDataChanged() {

@@ -681,6 +681,9 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         if (localeReceiver != null) {
             unregisterReceiver(localeReceiver);
         }
+        // A fix still pending would otherwise reach this destroyed activity.
+        locationManager.removeUpdates(locationListener);
+        fusedLocationClient.removeLocationUpdates(locationCallback);
 
         super.onDestroy();
     }

@@ -207,7 +207,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
             if (currentLoaded && dailyLoaded && hourlyLoaded) {
                 // getActivity() is null once the fragment is detached.
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).onLocationUnavailable();
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         }

@@ -116,10 +116,8 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
             }
         }
         File folder = new File(requireContext().getFilesDir(), "location_list.json");
-        try {
-            Writer writer = new BufferedWriter(new FileWriter(folder));
+        try (Writer writer = new BufferedWriter(new FileWriter(folder))) {
             writer.write(locationsJson.toString());
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -167,6 +165,10 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
                             Intent actionIntent = new Intent(requireContext(), WeatherService.class);
                             actionIntent.setAction("action_reload_notification");
                             requireContext().startService(actionIntent);
+                        } else if (settings.getInt("default_location_position", -1) > position) {
+                            // The default moved up one row with the rows after the deleted one.
+                            settings.putInt("default_location_position",
+                                    settings.getInt("default_location_position", -1) - 1);
                         }
 
                         listener.onLocationDeleted(model);

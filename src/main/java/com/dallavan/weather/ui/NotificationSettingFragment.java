@@ -155,12 +155,12 @@ public class NotificationSettingFragment extends BackgroundFragment {
 
     @OnClick(R.id.time_notification_layout)
     void onSelectTimeNotification() {
-        // Picking the hour already stored changes nothing. Otherwise the old alarm is cancelled
-        // before the new hour is stored and rescheduled after, but only while warnings are
-        // enabled.
+        // Picking the hour already stored changes nothing. Otherwise the old alarm, booked under
+        // the hour it was scheduled for, is cancelled before the new hour is stored and
+        // rescheduled after, but only while warnings are enabled.
         TimePickerDialogFragment.newInstance(hours -> {
             int currentHours = preferences.getInt("alarm_time_of_day", 7);
-            if (hours != currentHours) {
+            if (hours != preferences.getInt("warning_time_of_day", 7)) {
                 preferences.getInt("warning_time_repeat", 24);
                 if (preferences.getBoolean("enable_warning_notification", true)) {
                     AlarmReceiver.cancelAlarm(requireContext(), currentHours);

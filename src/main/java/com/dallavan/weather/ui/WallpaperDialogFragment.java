@@ -195,6 +195,11 @@ public class WallpaperDialogFragment extends DialogFragment {
                 // -1 records that the wallpaper is the user's own image rather than a built-in
                 // one.
                 AppPreferences.getInstance().putInt("wallpaper_number", -1);
+                // After a rotation or a close the dialog and its screen are gone; the ones shown
+                // next read the number.
+                if (!isAdded()) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onWallpaperChanged(-1);
                 }

@@ -191,6 +191,11 @@ public class WallpaperPickerFragment extends BackgroundFragment {
             if (result) {
                 // -1 makes applyWallpaper load the saved custom image.
                 AppPreferences.getInstance().putInt("wallpaper_number", -1);
+                // After a rotation or a close this screen is gone; the ones shown next read the
+                // number.
+                if (!isAdded()) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onWallpaperChanged(-1);
                 }

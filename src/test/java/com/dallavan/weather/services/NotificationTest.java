@@ -88,6 +88,21 @@ public class NotificationTest extends AppTest {
     }
 
     @Test
+    public void reloadRedrawsTheDailyNotification() throws Exception {
+        settings();
+        click(R.id.switch_notification);
+        Notification drawn = posted(111);
+        MainActivity.messageHandler = null;
+        assertTrue(new File(DateFormatter.getDataDir(app), "home_current.json").delete());
+        app.startService(new Intent(app, WeatherService.class).setAction(WeatherService.ACTION_RELOAD_DATA));
+        waitFor(() -> {
+            fix(48.85, 2.35);
+            return posted(111) != drawn;
+        });
+        assertNotSame(drawn, posted(111));
+    }
+
+    @Test
     public void eachStyleShowsItsContent() throws Exception {
         String temp = settings();
         AppPreferences.getInstance().putBoolean("enable_notification", true);
@@ -139,7 +154,20 @@ public class NotificationTest extends AppTest {
         click(R.id.time_repeat_layout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         idle(50);
-        alarms(9, 4);
+        ShadowAlarmManager alarms = alarms(9, 4);
+        // Fired, the alarm books its next repeat; that hour can still be picked as the new one.
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idle(50);
+        int booked = AppPreferences.getInstance().getInt("alarm_time_of_day", 7);
+        click(R.id.time_notification_layout);
+        picker = ShadowDialog.getLatestDialog();
+        for (int hour = 9; hour != booked; hour = (hour + 1) % 24) {
+            picker.findViewById(R.id.btn_up).performClick();
+        }
+        picker.findViewById(R.id.btn_yes).performClick();
+        idle(50);
+        assertEquals(booked, AppPreferences.getInstance().getInt("warning_time_of_day", 7));
+        alarms(booked, 4);
     }
 
     @Test

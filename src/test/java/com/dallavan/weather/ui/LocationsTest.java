@@ -120,10 +120,13 @@ public class LocationsTest extends AppTest {
 
     @Test
     public void listedPlaceIsNotAddedTwiceAndDeletedDefaultIsDropped() throws Exception {
-        MainActivity a = addParis();
-        more(row(a, 0), R.id.action_set_default);
-        add(openManager(a));
-        assertEquals(1, list(a).getAdapter().getItemCount());
+        MainActivity a = add(addParis(), "Tok");
+        more(row(a, 1), R.id.action_set_default);
+        add(openManager(a), "Par");
+        assertEquals(2, list(a).getAdapter().getItemCount());
+        // Deleting Paris moves the default, Tokyo, up to row 0 with it.
+        more(row(a, 0), R.id.action_delete);
+        confirm();
         more(row(a, 0), R.id.action_delete);
         confirm();
         // Restarted, it detects its place again (the weather may race the service's IP lookup).
@@ -137,11 +140,11 @@ public class LocationsTest extends AppTest {
         MainActivity a = launch(LAT, LON);
         a.findViewById(R.id.nav_manager_location).performClick();
         idle(100);
-        return add(a);
+        return add(a, "Par");
     }
 
-    private static MainActivity add(MainActivity a) throws Exception {
-        RecyclerView results = search(a, "Par");
+    private static MainActivity add(MainActivity a, String query) throws Exception {
+        RecyclerView results = search(a, query);
         waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(100);

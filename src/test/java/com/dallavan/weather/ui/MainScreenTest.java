@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.*;
 
@@ -63,6 +64,9 @@ public class MainScreenTest extends AppTest {
     public void hourlyPageListsHoursWithDayHeadersAndChart() throws Exception {
         RecyclerView list = list(1, R.id.rv_hourly);
         assertEquals(hours.size(), list.getAdapter().getItemCount());
+        // The current hour is told in the place's own time.
+        assertEquals(OffsetDateTime.parse(hours.get(0).time).format(DateTimeFormatter.ofPattern("HH:mm dd/MM/yyyy")),
+                text(page(a, 1).getView(), R.id.text_time));
         int headers = 0;
         for (int i = 0; i < hours.size(); i++) {
             View row = row(list, i);
@@ -74,7 +78,8 @@ public class MainScreenTest extends AppTest {
                         .getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.getDefault())));
             }
         }
-        assertTrue(headers > 0);
+        // One header exactly when the hours reach into the next day.
+        assertEquals(hours.get(hours.size() - 1).time.startsWith(hours.get(0).time.substring(0, 10)) ? 0 : 1, headers);
         int shown = Math.min(hours.size(), 24);
         assertEquals(shown, list(1, R.id.rv_hourly_short).getAdapter().getItemCount());
         ILineDataSet line = chart(1, R.id.chart_hourly).get(0);

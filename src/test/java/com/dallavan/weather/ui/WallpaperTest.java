@@ -58,12 +58,20 @@ public class WallpaperTest extends AppTest {
 
     /** Answers the image picker the screen started with a JPEG stored as name. */
     private void answerPicker(String name) throws Exception {
+        answerPicker(name, false);
+    }
+
+    /** The same, rotating the device while the image is read when asked. */
+    private void answerPicker(String name, boolean rotate) throws Exception {
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        if (rotate) {
+            main.recreate();
+        }
         waitFor(() -> wallpaper() == -1 || ShadowToast.getLatestToast() != null);
     }
 
@@ -150,5 +158,18 @@ public class WallpaperTest extends AppTest {
         assertEquals(-1, wallpaper());
         assertNotNull(bitmap(home.requireView()));
         assertNull(dialog.getDialog());
+    }
+
+    @Test
+    public void dialogKeepsAnImageReadDuringARotation() throws Exception {
+        main = launch(48.85, 2.35);
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_main);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WallpaperDialogFragment dialog = WallpaperDialogFragment.newInstance(home::onWallpaperChanged);
+        dialog.show(main.getSupportFragmentManager(), null);
+        idle(100);
+        tap(dialog.requireView(), R.id.btn_select_image);
+        answerPicker("photo.jpg", true);
+        assertEquals(-1, wallpaper());
     }
 }

@@ -69,12 +69,12 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
     @Override
     public void onBindViewHolder(@NonNull DailyViewHolder holder, int position) {
         // In ad-free mode or with no loaded ads, ad rows hide their ad view but keep their
-        // forecast text. Ads cycle by position: with three ads, rows 0, 5 and 10 get ads 0, 2 and
-        // 1.
+        // forecast text. Ads cycle by ad row: with three ads, rows 0, 5 and 10 get ads 0, 1 and
+        // 2.
         if (!MyApplication.isPremium && getItemViewType(position) == VIEW_TYPE_AD && !nativeAds.isEmpty()) {
             // Select the next ad from the list in a round robin fashion.
             UnifiedNativeAd nativeAd =
-                    nativeAds.get(position % nativeAds.size());
+                    nativeAds.get(position / 5 % nativeAds.size());
             populateNativeAdView(nativeAd, ((NativeAdsViewHolder) holder).adView);
         } else if (getItemViewType(position) == VIEW_TYPE_AD) {
             ((NativeAdsViewHolder) holder).adView.setVisibility(View.GONE);
