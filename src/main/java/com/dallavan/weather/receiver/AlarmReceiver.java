@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // gives 31, which scheduleAlarm wraps to 07:00 tomorrow.
         int nextHour = AppPreferences.getInstance().getInt("alarm_time_of_day", 7)
                 + AppPreferences.getInstance().getInt("warning_time_repeat", 24);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             scheduleAlarm(context, nextHour);
         }
     }
@@ -62,7 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         while (timeInMillis < System.currentTimeMillis()) {
             // With the time at 10:30, hour 7 and an interval of 6, 07:00 today steps forward to
             // 13:00, and 13 is then stored.
-            timeInMillis += (long) (hourlyInterval * 60 * 60 * 1000);
+            timeInMillis += hourlyInterval * 60 * 60 * 1000;
         }
         calendar.setTimeInMillis(timeInMillis);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);

@@ -87,7 +87,7 @@ public class WeatherService
     private BroadcastReceiver timeTickReceiver;
     private LocalBinder binder = new LocalBinder();
     private CurrentCondition currentWeather;
-    private HourlyForecast homeWeather;
+    private HourlyForecast firstHourlyForecast;
     private LocationManager locationManager;
     private LocationListener locationListener;
     private NotificationHelper notificationHelper;
@@ -95,7 +95,7 @@ public class WeatherService
     private boolean currentReady = false;
     private boolean dailyReady = false;
     private boolean hourlyReady = false;
-    private boolean gpsFallbackUsed = false;
+    private boolean ipFallbackUsed = false;
 
     @Nullable
     @Override
@@ -158,11 +158,11 @@ public class WeatherService
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // Reload data at most every 30 minutes, refresh widget clocks every tick
-                    long l = System.currentTimeMillis() -
+                    long sinceLastUpdate = System.currentTimeMillis() -
                             preferences.getLong("last_time_update", 0L);
                     // 1800000 ms is 30 minutes. The timestamp is written only after a reload, so
                     // ticks within that window only redraw the widget clocks.
-                    if (l >= 1800000L) {
+                    if (sinceLastUpdate >= 1800000L) {
                         reloadNotificationAndWidget(true);
                         preferences.putLong("last_time_update", System.currentTimeMillis());
                     }
@@ -340,7 +340,7 @@ public class WeatherService
             }
         } catch (Exception e) {
             e.printStackTrace();
-            gpsFallbackUsed = true;
+            ipFallbackUsed = true;
             requestIpLocation();
         }
     }
@@ -348,15 +348,15 @@ public class WeatherService
     private boolean hasActiveWidgets() {
         Context context = getApplicationContext();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        int[] idWidget1 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x1.class));
-        int[] idWidget2 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x2.class));
-        int[] idWidget3 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x4.class));
-        int[] idWidget4 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetBg1.class));
-        int[] idWidget5 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetBg2.class));
-        int[] idWidget6 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetDaily.class));
-        int[] idWidget7 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetHourly.class));
-        return idWidget1.length > 0 || idWidget2.length > 0 || idWidget3.length > 0 || idWidget4.length > 0 || idWidget5.length > 0
-                || idWidget6.length > 0 || idWidget7.length > 0;
+        int[] ids4x1 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x1.class));
+        int[] ids4x2 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x2.class));
+        int[] ids4x4 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x4.class));
+        int[] idsBg1 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetBg1.class));
+        int[] idsBg2 = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetBg2.class));
+        int[] idsDaily = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetDaily.class));
+        int[] idsHourly = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetHourly.class));
+        return ids4x1.length > 0 || ids4x2.length > 0 || ids4x4.length > 0 || idsBg1.length > 0 || idsBg2.length > 0
+                || idsDaily.length > 0 || idsHourly.length > 0;
     }
 
     /**
@@ -364,9 +364,9 @@ public class WeatherService
      * time to 0 makes each trigger produce at most one warning.
      */
     public void showWarningNotification() {
-        long l = System.currentTimeMillis() - preferences.getLong("time_notify_warning", 0L);
-        if (l <= 120000L) {
-            notificationHelper.showWarning(currentWeather, homeWeather);
+        long sinceWarningRequest = System.currentTimeMillis() - preferences.getLong("time_notify_warning", 0L);
+        if (sinceWarningRequest <= 120000L) {
+            notificationHelper.showWarning(currentWeather, firstHourlyForecast);
             preferences.putLong("time_notify_warning", 0L);
         }
     }
@@ -413,8 +413,7 @@ public class WeatherService
                                 preferences.putLong("last_time_update",
                                         System.currentTimeMillis());
                                 try {
-                                    String value = LocationUtils.toJson(locationModel);
-                                    preferences.putString("home_location_model", value);
+                                    preferences.putString("home_location_model", LocationUtils.toJson(locationModel));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -432,7 +431,7 @@ public class WeatherService
                                 // is silently dropped otherwise.
                                 Handler handler = MainActivity.messageHandler;
                                 if (handler != null) {
-                                    handler.sendEmptyMessage(124);
+                                    handler.sendEmptyMessage(MainActivity.HANDLER_HOME_LOCATION);
                                 }
                             }
                         });
@@ -462,8 +461,8 @@ public class WeatherService
                     locationModel.getLatitude(), locationModel.getLongitude());
         }
         Context context = getApplicationContext();
-        boolean enableGps = LocationUtils.isAutoDetectLocation();
-        if (enableGps) {
+        boolean autoDetect = LocationUtils.isAutoDetectLocation();
+        if (autoDetect) {
             LocationLoader.load(context, newLocationModel,
                     new LocationLoader.Callback() {
                 @Override
@@ -493,11 +492,11 @@ public class WeatherService
                 @Override
                 public void onFailed() {
                     // The IP lookup is tried at most once per fetch. fetchCurrentLocation resets
-                    // gpsFallbackUsed, and every other fallback path sets it. After that, widgets
+                    // ipFallbackUsed, and every other fallback path sets it. After that, widgets
                     // and notification are redrawn with the data already held.
                     if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                            && !gpsFallbackUsed) {
-                        gpsFallbackUsed = true;
+                            && !ipFallbackUsed) {
+                        ipFallbackUsed = true;
                         requestIpLocation();
                     } else {
                         updateNotification(false);
@@ -531,9 +530,9 @@ public class WeatherService
         if (MainActivity.messageHandler != null &&
                 MainActivity.detectEnabled) {
             if (forceReload) {
-                MainActivity.messageHandler.sendEmptyMessage(123);
+                MainActivity.messageHandler.sendEmptyMessage(MainActivity.HANDLER_REFRESH_WEATHER_FORCE);
             } else {
-                MainActivity.messageHandler.sendEmptyMessage(122);
+                MainActivity.messageHandler.sendEmptyMessage(MainActivity.HANDLER_REFRESH_WEATHER);
             }
         } else {
             if (LocationUtils.isNetworkAvailable(getApplicationContext())) {
@@ -578,13 +577,13 @@ public class WeatherService
 
             }, 500);
         } else {
-            boolean enableGps = LocationUtils.isAutoDetectLocation();
-            if (enableGps) {
+            boolean autoDetect = LocationUtils.isAutoDetectLocation();
+            if (autoDetect) {
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                         || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     // Cleared at the start of each fetch so LocationLoader.onFailed may try the IP
                     // lookup once.
-                    gpsFallbackUsed = false;
+                    ipFallbackUsed = false;
                     fusedLocationClient.getLastLocation().addOnSuccessListener(location -> {
                         DebugLog.logError("xxxxxxxx", "addOnSuccessListener");
                         if (location != null) {
@@ -602,7 +601,7 @@ public class WeatherService
                 } else {
                     // With both providers off, no fix can come, so the IP lookup is used directly
                     // and marked as spent.
-                    gpsFallbackUsed = true;
+                    ipFallbackUsed = true;
                     requestIpLocation();
                 }
             } else {
@@ -691,10 +690,10 @@ public class WeatherService
     public void onHourlyForecast(List<HourlyForecast> hourlyForecasts, LocationModel locationModel) {
         hourlyReady = true;
         if (locationModel.getType() == 0) {
-            // An empty list keeps the previous homeWeather, which showWarningNotification still
+            // An empty list keeps the previous firstHourlyForecast, which showWarningNotification still
             // uses.
             if (!hourlyForecasts.isEmpty()) {
-                this.homeWeather = hourlyForecasts.get(0);
+                this.firstHourlyForecast = hourlyForecasts.get(0);
             }
             updateAllWidgets(!currentReady || !dailyReady);
             if (currentReady) {
@@ -794,15 +793,15 @@ public class WeatherService
             updateAllWidgets(false);
         } else {
             try {
-                JSONObject object = new JSONObject(ipLocationJson);
-                double lat = object.getDouble("lat");
-                double lon = object.getDouble("lon");
+                JSONObject ipInfo = new JSONObject(ipLocationJson);
+                double lat = ipInfo.getDouble("lat");
+                double lon = ipInfo.getDouble("lon");
                 LocationModel locationModel = new LocationModel(lat, lon);
-                locationModel.address = object.getString("city") + ", "
-                        + object.getString("country");
+                locationModel.address = ipInfo.getString("city") + ", "
+                        + ipInfo.getString("country");
                 updateLocation(locationModel);
                 preferences
-                        .putString("cur_city_name", object.getString("city"));
+                        .putString("cur_city_name", ipInfo.getString("city"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

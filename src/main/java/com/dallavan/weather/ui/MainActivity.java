@@ -253,12 +253,12 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String body) {
             // Runs on the main thread, so parseIpLocation may touch views and fields directly.
-            super.onPostExecute(s);
+            super.onPostExecute(body);
             MainActivity activity = activityRef.get();
             if (activity != null) {
-                activity.parseIpLocation(s);
+                activity.parseIpLocation(body);
             }
         }
     }
@@ -297,14 +297,14 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
      */
     private boolean isLocationFar(double lat, double lon) {
         if (locationModel == null) return true;
-        Location loc1 = new Location("point A");
-        loc1.setLatitude(lat);
-        loc1.setLongitude(lon);
-        Location loc2 = new Location("point B");
-        loc2.setLatitude(locationModel.getLatitude());
-        loc2.setLongitude(locationModel.getLongitude());
-        float dist = loc1.distanceTo(loc2);
-        DebugLog.logInfo("WeatherApp", dist + "m");
+        Location newLocation = new Location("point A");
+        newLocation.setLatitude(lat);
+        newLocation.setLongitude(lon);
+        Location storedLocation = new Location("point B");
+        storedLocation.setLatitude(locationModel.getLatitude());
+        storedLocation.setLongitude(locationModel.getLongitude());
+        float dist = newLocation.distanceTo(storedLocation);
+        DebugLog.logInfo(TAG, dist + "m");
         // 20km
         return dist > 2 * 10000;
     }
@@ -418,10 +418,10 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 super.onLocationResult(locationResult);
                 DebugLog.logInfo(TAG, "onLocationResult");
                 lastLocation = locationResult.getLastLocation();
-                boolean farm = isLocationFar(lastLocation.getLatitude(),
+                boolean isFar = isLocationFar(lastLocation.getLatitude(),
                         lastLocation.getLongitude());
                 locationModel = new LocationModel();
-                if (farm) {
+                if (isFar) {
                     locationModel.status = 2;
                 }
 
