@@ -135,7 +135,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     private LocationModel location;
     private CurrentCondition currentCondition;
 
-    private BannerAdHelper adManager;
+    private BannerAdHelper bannerAdHelper;
     private LocationModel pendingLocation;
 
     /**
@@ -240,8 +240,8 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
         if (MyApplication.isPremium) {
             reloadAll();
         } else {
-            adManager = BannerAdHelper.with(requireActivity(), flAdBanner).setAdUnitId(getString(R.string.admob_banner_id));
-            adManager.loadAd();
+            bannerAdHelper = BannerAdHelper.with(requireActivity(), flAdBanner).setAdUnitId(getString(R.string.admob_banner_id));
+            bannerAdHelper.loadAd();
 
             if (AdManager.getInstance().getNativeAds().isEmpty()) {
                 loadNativeAd();
@@ -497,8 +497,8 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
      * Resets the loaded flags so the "all loaded" check waits for data for the new location. The
      * request is sent even without a network; the dialog then offers Wi-Fi settings.
      */
-    private void switchLocation(@NonNull LocationModel localtion) {
-        this.location = localtion;
+    private void switchLocation(@NonNull LocationModel newLocation) {
+        this.location = newLocation;
         currentLoaded = false;
         dailyLoaded = false;
         hourlyLoaded = false;
@@ -550,10 +550,10 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     }
 
     void loadBannerAd() {
-        // adManager is created only for non-pro users in setupContent, and this check follows the
+        // bannerAdHelper is created only for non-pro users in setupContent, and this check follows the
         // same rule.
         if (!MyApplication.isPremium) {
-            adManager.loadAd();
+            bannerAdHelper.loadAd();
         }
     }
 
@@ -629,11 +629,11 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     }
 
     @Override
-    public void onHourlyForecast(List<HourlyForecast> hourlyForecast, LocationModel forecastLocation) {
+    public void onHourlyForecast(List<HourlyForecast> forecasts, LocationModel forecastLocation) {
         if (handler != null) {
             // The results are copied into this fragment's own list before the message is posted.
             hourlyForecasts.clear();
-            hourlyForecasts.addAll(hourlyForecast);
+            hourlyForecasts.addAll(forecasts);
             handler.sendEmptyMessage(MSG_HOURLY_LOADED);
         }
     }
@@ -666,10 +666,10 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     }
 
     @Override
-    public void onLocationDeleted(LocationModel location) {
+    public void onLocationDeleted(LocationModel deletedLocation) {
         // Only the most recent deletion is kept. It is acted on in onBack, once the location
         // manager screen closes.
-        pendingLocation = location;
+        pendingLocation = deletedLocation;
     }
 
     @Override
@@ -688,17 +688,17 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
         }
     }
 
-    private void updateWidget(Class<?> widgetClassName, int layoutId) {
+    private void updateWidget(Class<?> widgetClass, int layoutId) {
         Context context = requireContext();
         // An empty id array means no instance of this widget is placed, so nothing is sent.
-        int[] widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, widgetClassName));
+        int[] widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, widgetClass));
         if (widgetIds.length > 0) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
-            ComponentName weatherWidget = new ComponentName(context, widgetClassName);
+            ComponentName weatherWidget = new ComponentName(context, widgetClass);
             // An empty RemoteViews resets the widget first. The explicit update broadcast to the
             // provider class, with the widget ids, then makes that provider redraw them.
             AppWidgetManager.getInstance(context).updateAppWidget(weatherWidget, remoteViews);
-            Intent update = new Intent(context, widgetClassName);
+            Intent update = new Intent(context, widgetClass);
             update.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
             context.sendBroadcast(update);
@@ -730,7 +730,7 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.ac_open_enter, R.anim.ac_open_exit,
                 R.anim.ac_close_enter, R.anim.ac_close_exit);
-        transaction.add(R.id.layout_main, backgroundFragment).addToBackStack((String) null).commitAllowingStateLoss();
+        transaction.add(R.id.layout_main, backgroundFragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
@@ -742,26 +742,26 @@ public class MainFragment extends Fragment implements UnitSettingFragment.UnitSe
     }
 
     @Override
-    public void onDailyForecast(List<DailyForecast> dailyForecast, LocationModel forecastLocation) {
+    public void onDailyForecast(List<DailyForecast> forecasts, LocationModel forecastLocation) {
         if (handler != null) {
             dailyForecasts.clear();
-            dailyForecasts.addAll(dailyForecast);
+            dailyForecasts.addAll(forecasts);
             handler.sendEmptyMessage(MSG_DAILY_LOADED);
         }
     }
 
     @Override
-    public void onLocationSelected(LocationModel location) {
+    public void onLocationSelected(LocationModel selectedLocation) {
         // Ignored until a location has been set. A null selection means "detect my location". If
         // the current key is non-null, the selected location's key must also be non-null.
         if (this.location == null) return;
-        if (location != null) {
+        if (selectedLocation != null) {
             MainActivity.autoDetect = false;
             // Choosing the location already shown does nothing.
-            if (this.location.getLocationKey() == null || !location.getLocationKey().equals(this.location.getLocationKey())) {
+            if (this.location.getLocationKey() == null || !selectedLocation.getLocationKey().equals(this.location.getLocationKey())) {
                 WeatherSubscriptions.getInstance().unsubscribe("home" + this.location.getId());
                 setAllRefreshing(true);
-                switchLocation(location);
+                switchLocation(selectedLocation);
             }
         } else {
             setAllRefreshing(true);

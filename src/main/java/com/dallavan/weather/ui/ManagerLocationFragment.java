@@ -25,6 +25,7 @@ import com.dallavan.core.BannerAdHelper;
 import com.dallavan.weather.MyApplication;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.adapters.LocationAdapter;
+import com.dallavan.weather.utils.AppConstants;
 import com.dallavan.weather.utils.AppPreferences;
 import com.dallavan.weather.utils.LocationUtils;
 import com.bstech.weatherlib.models.LocationModel;
@@ -115,8 +116,8 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
                 e.printStackTrace();
             }
         }
-        File folder = new File(requireContext().getFilesDir(), "location_list.json");
-        try (Writer writer = new BufferedWriter(new FileWriter(folder))) {
+        File file = new File(requireContext().getFilesDir(), AppConstants.LOCATION_LIST_FILE);
+        try (Writer writer = new BufferedWriter(new FileWriter(file))) {
             writer.write(locationsJson.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -135,15 +136,15 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
         new AlertDialog.Builder(requireContext(), R.style.AppCompatAlertDialog)
                 .setTitle(R.string.delete_location)
                 .setMessage(R.string.msg_delete_location)
-                .setPositiveButton(R.string.delete, (dialogInterface, i) -> {
-                    final LocationModel model = locations.remove(position);
+                .setPositiveButton(R.string.delete, (dialog, which) -> {
+                    final LocationModel deletedLocation = locations.remove(position);
                     adapter.notifyItemRemoved(position);
 
                     // Per-location caches are named after the key, e.g. key "abc" gives
                     // abc_current.json, abc_hourly.json and abc_daily.json.
-                    deleteCacheFile(model.getLocationKey() + "_current.json");
-                    deleteCacheFile(model.getLocationKey() + "_hourly.json");
-                    deleteCacheFile(model.getLocationKey() + "_daily.json");
+                    deleteCacheFile(deletedLocation.getLocationKey() + "_current.json");
+                    deleteCacheFile(deletedLocation.getLocationKey() + "_hourly.json");
+                    deleteCacheFile(deletedLocation.getLocationKey() + "_daily.json");
 
                     saveLocationList();
 
@@ -171,7 +172,7 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
                                     settings.getInt("default_location_position", -1) - 1);
                         }
 
-                        listener.onLocationDeleted(model);
+                        listener.onLocationDeleted(deletedLocation);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -197,7 +198,7 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.layout_main, SearchLocationFragment.newInstance(this))
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 
@@ -282,8 +283,8 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
     public void addLocation(LocationModel location) {
         if (listener != null) {
 
-            for (LocationModel c : locations) {
-                if (location.getLocationKey().equals(c.getLocationKey())) {
+            for (LocationModel existing : locations) {
+                if (location.getLocationKey().equals(existing.getLocationKey())) {
                     return;
                 }
             }
@@ -312,11 +313,11 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
             deleteCacheFile("home_hourly.json");
             deleteCacheFile("home_daily.json");
 
-            LocationModel l = locations.get(position);
-            l.setPosition(0);
-            listener.onDefaultLocationChanged(l);
+            LocationModel defaultLocation = locations.get(position);
+            defaultLocation.setPosition(0);
+            listener.onDefaultLocationChanged(defaultLocation);
 
-            String address = l.address;
+            String address = defaultLocation.address;
             // The city name is the part of the address before the first comma
             int comma = address.indexOf(",");
             // E.g. "Paris, France" gives "Paris"; an address without a comma is used whole.
@@ -327,8 +328,7 @@ public class ManagerLocationFragment extends BackgroundFragment implements Locat
             // If serializing fails, the new position is already stored but default_location_model
             // keeps its previous value.
             try {
-                String json = LocationUtils.toJson(l);
-                settings.putString("default_location_model", json);
+                settings.putString("default_location_model", LocationUtils.toJson(defaultLocation));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
