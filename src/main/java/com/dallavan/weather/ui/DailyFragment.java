@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import weather.data.core.util.DateFormatter;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
-import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.renderer.LineChartRenderer;
 import com.github.mikephil.charting.utils.MPPointF;
@@ -90,12 +89,12 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
         View v = inflater.inflate(R.layout.fragment_daily, container, false);
         forecasts = new ArrayList<>();
         dailyAdapter = new DailyAdapter(getActivity(), forecasts, this);
-        RecyclerView rvDaily = (RecyclerView) v.findViewById(R.id.rv_daily);
+        RecyclerView rvDaily = v.findViewById(R.id.rv_daily);
         rvDaily.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvDaily.setAdapter(dailyAdapter);
-        chart = (LineChart) v.findViewById(R.id.chart_daily);
+        chart = v.findViewById(R.id.chart_daily);
 
-        shortRecyclerView = (RecyclerView) v.findViewById(R.id.rv_daily_short);
+        shortRecyclerView = v.findViewById(R.id.rv_daily_short);
         shortAdapter = new DailyShortAdapter(getContext(), forecasts);
         shortRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
@@ -206,25 +205,25 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
      * 1..7. Highs get their labels above the points, lows below.
      */
     private LineData buildChartData() {
-        ArrayList<Entry> ds1 = new ArrayList<Entry>();
-        ArrayList<Entry> ds2 = new ArrayList<Entry>();
+        ArrayList<Entry> highEntries = new ArrayList<Entry>();
+        ArrayList<Entry> lowEntries = new ArrayList<Entry>();
         int index = 0;
         for (TemperaturePoint item : buildPoints()) {
-            Entry e1 = new Entry(++index, item.getHigh());
-            Entry e2 = new Entry(index, item.getLow());
-            ds1.add(e1);
-            ds2.add(e2);
+            Entry highEntry = new Entry(++index, item.getHigh());
+            Entry lowEntry = new Entry(index, item.getLow());
+            highEntries.add(highEntry);
+            lowEntries.add(lowEntry);
         }
-        ToggleLineDataSet set1 = new ToggleLineDataSet(ds1, "").setDrawing(true);
-        ToggleLineDataSet set2 = new ToggleLineDataSet(ds2, "").setDrawing(false);
+        ToggleLineDataSet highSet = new ToggleLineDataSet(highEntries, "").setLabelsAbove(true);
+        ToggleLineDataSet lowSet = new ToggleLineDataSet(lowEntries, "").setLabelsAbove(false);
         // styleDataSet returns the instance it was given, so the cast back holds.
-        set1 = (ToggleLineDataSet) styleDataSet(set1);
-        set1.setValueTextColor(ContextCompat.getColor(getContext(), R.color.yellow));
-        set2 = (ToggleLineDataSet) styleDataSet(set2);
-        set2.setValueTextColor(ContextCompat.getColor(getContext(), R.color.blue));
+        highSet = (ToggleLineDataSet) styleDataSet(highSet);
+        highSet.setValueTextColor(ContextCompat.getColor(getContext(), R.color.yellow));
+        lowSet = (ToggleLineDataSet) styleDataSet(lowSet);
+        lowSet.setValueTextColor(ContextCompat.getColor(getContext(), R.color.blue));
         ArrayList dataSets = new ArrayList<>();
-        dataSets.add(set1);
-        dataSets.add(set2);
+        dataSets.add(highSet);
+        dataSets.add(lowSet);
         return new LineData(dataSets);
     }
 
@@ -262,22 +261,22 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
 
     /**
      * The flag only decides where TemperatureChartRenderer puts value labels: true above the
-     * point, false below. It starts as true, and setDrawing returns this so it can be chained.
+     * point, false below. It starts as true, and setLabelsAbove returns this so it can be chained.
      */
     private class ToggleLineDataSet extends LineDataSet {
-        private boolean drawing;
+        private boolean labelsAbove;
 
         public ToggleLineDataSet(List<Entry> values, String label) {
             super(values, label);
-            drawing = true;
+            labelsAbove = true;
         }
 
-        public boolean getDrawing() {
-            return drawing;
+        public boolean getLabelsAbove() {
+            return labelsAbove;
         }
 
-        public ToggleLineDataSet setDrawing(boolean drawing) {
-            this.drawing = drawing;
+        public ToggleLineDataSet setLabelsAbove(boolean labelsAbove) {
+            this.labelsAbove = labelsAbove;
             return this;
         }
     }
@@ -294,7 +293,7 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
     }
 
     /**
-     * Draws the values above the points, or below them for data sets whose drawing flag is off.
+     * Draws the values above the points, or below them for data sets whose labelsAbove flag is off.
      */
     private class TemperatureChartRenderer extends LineChartRenderer {
         public TemperatureChartRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
@@ -310,10 +309,10 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
             List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
             for (int dataSetIndex = 0; dataSetIndex < dataSets.size(); dataSetIndex++) {
                 ILineDataSet dataSet = dataSets.get(dataSetIndex);
-                if (!shouldDrawValues((IDataSet) dataSet)) {
+                if (!shouldDrawValues(dataSet)) {
                     continue;
                 }
-                applyValueTextStyle((IDataSet) dataSet);
+                applyValueTextStyle(dataSet);
                 Transformer trans = this.mChart.getTransformer(dataSet.getAxisDependency());
                 // Integer truncation applies here: for example, 4 from getCircleRadius() gives 7, or 3 after
                 // halving.
@@ -344,13 +343,13 @@ public class DailyFragment extends RefreshableFragment implements DailyAdapter.O
                     int drawIndex = idx + mXBounds.min;
                     Entry entry = dataSet.getEntryForIndex(drawIndex);
                     if (dataSet.isDrawValuesEnabled()) {
-                        boolean drawing = true;
+                        boolean labelsAbove = true;
                         // Data sets that are not ToggleLineDataSet are labelled above their
                         // points.
                         if (dataSet instanceof ToggleLineDataSet) {
-                            drawing = ((ToggleLineDataSet) dataSet).getDrawing();
+                            labelsAbove = ((ToggleLineDataSet) dataSet).getLabelsAbove();
                         }
-                        if (!drawing) {
+                        if (!labelsAbove) {
                             // Below-labels sit three offsets under the point (offset 7 gives 21),
                             // which leaves room for the point itself.
                             drawValue(c, dataSet.getValueFormatter(), entry.getY(),

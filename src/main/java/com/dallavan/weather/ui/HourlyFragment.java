@@ -94,11 +94,11 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
             }
             values.add(e);
         }
-        LineDataSet set1 = new LineDataSet(values, "");
-        set1 = styleDataSet(set1);
+        LineDataSet dataSet = new LineDataSet(values, "");
+        dataSet = styleDataSet(dataSet);
         // create a data object with the data sets
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        dataSets.add(set1);
+        dataSets.add(dataSet);
         return new LineData(dataSets);
     }
 
@@ -108,19 +108,19 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
      */
     private List<ChartPoint> buildHourlyPoints() {
         String timeFormat = LocationUtils.getTimeFormat();
-        ArrayList<ChartPoint> entries = new ArrayList<>();
+        ArrayList<ChartPoint> points = new ArrayList<>();
         try {
             int size = hourlyItems.size();
             for (int i = 0; i < size; i++) {
                 HourlyForecast hourly = hourlyItems.get(i);
-                String x = DateFormatter.formatTime(TimeZone.getDefault().getID(), hourly.time, timeFormat);
-                int y = NumberParser.convertTemperature(hourly.temperature);
-                entries.add(new ChartPoint(i, y, x));
+                String timeLabel = DateFormatter.formatTime(TimeZone.getDefault().getID(), hourly.time, timeFormat);
+                int temperature = NumberParser.convertTemperature(hourly.temperature);
+                points.add(new ChartPoint(i, temperature, timeLabel));
             }
         } catch (Exception err) {
             err.printStackTrace();
         }
-        return entries;
+        return points;
     }
 
     /**
@@ -144,9 +144,9 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
      */
     private void computeChartSize() {
         itemWidth = (int) getContext().getResources().getDimension(R.dimen._76sdp);
-        int scrW = 10000 / itemWidth;
-        if (scrW < HourlyShortAdapter.maxItems) {
-            HourlyShortAdapter.maxItems = scrW;
+        int maxCount = 10000 / itemWidth;
+        if (maxCount < HourlyShortAdapter.maxItems) {
+            HourlyShortAdapter.maxItems = maxCount;
         }
 
         // The width is min(hour count, maxItems) cells, e.g. 30 hours, maxItems 24 and 200 px
@@ -211,10 +211,10 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
      * Binds the first cached ad, while onCreateView binds the last one. Premium users get no ad.
      */
     public void showAdView() {
-        List<UnifiedNativeAd> list = AdManager.getInstance().getNativeAds();
+        List<UnifiedNativeAd> nativeAds = AdManager.getInstance().getNativeAds();
         if (!MyApplication.isPremium) {
-            if (!list.isEmpty()) {
-                bindAdView(list.get(0), adView);
+            if (!nativeAds.isEmpty()) {
+                bindAdView(nativeAds.get(0), adView);
             }
         }
         hourlyAdapter.notifyDataSetChanged();
@@ -226,10 +226,10 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
         View view = inflater.inflate(R.layout.fragment_hourly, container, false);
         // ad
         adView = view.findViewById(R.id.ad_view);
-        List<UnifiedNativeAd> list = AdManager.getInstance().getNativeAds();
+        List<UnifiedNativeAd> nativeAds = AdManager.getInstance().getNativeAds();
         if (!MyApplication.isPremium) {
-            if (!list.isEmpty()) {
-                bindAdView(list.get(list.size() - 1), adView);
+            if (!nativeAds.isEmpty()) {
+                bindAdView(nativeAds.get(nativeAds.size() - 1), adView);
             }
         }
         // binding
@@ -285,25 +285,25 @@ public class HourlyFragment extends RefreshableFragment implements HourlyAdapter
         chart.getAxisRight().setEnabled(false);
     }
 
-    private LineDataSet styleDataSet(LineDataSet set1) {
-        set1.setLineWidth(LINE_WIDTH);
-        set1.setCircleRadius(CIRCLE_RADIUS); // the size of the circle
-        set1.setCircleColor(Color.WHITE);
-        set1.setCircleHoleColor(Color.WHITE);
-        set1.setColor(Color.WHITE);
+    private LineDataSet styleDataSet(LineDataSet dataSet) {
+        dataSet.setLineWidth(LINE_WIDTH);
+        dataSet.setCircleRadius(CIRCLE_RADIUS); // the size of the circle
+        dataSet.setCircleColor(Color.WHITE);
+        dataSet.setCircleHoleColor(Color.WHITE);
+        dataSet.setColor(Color.WHITE);
         // The later setMode call, CUBIC_BEZIER, is the one in effect.
-        set1.setMode(LineDataSet.Mode.LINEAR);
-        set1.setDrawCircleHole(false);
-        set1.setDrawValues(false);
-        set1.setValueTextSize(LINE_TEXT_SIZE);
-        set1.setValueTextColor(Color.WHITE);
-        set1.setHighlightEnabled(false);
-        set1.setDrawIcons(false);
-        set1.setHighlightLineWidth(0f);
-        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.setCubicIntensity(0.2f);
-        set1.setValueFormatter(new ChartValueFormatter());
-        return set1;
+        dataSet.setMode(LineDataSet.Mode.LINEAR);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setDrawValues(false);
+        dataSet.setValueTextSize(LINE_TEXT_SIZE);
+        dataSet.setValueTextColor(Color.WHITE);
+        dataSet.setHighlightEnabled(false);
+        dataSet.setDrawIcons(false);
+        dataSet.setHighlightLineWidth(0f);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setCubicIntensity(0.2f);
+        dataSet.setValueFormatter(new ChartValueFormatter());
+        return dataSet;
     }
 
     private void sizeChart(int width, LineChart chart) {

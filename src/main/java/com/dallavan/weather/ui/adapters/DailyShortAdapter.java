@@ -100,12 +100,12 @@ public class DailyShortAdapter extends RecyclerView.Adapter<DailyShortAdapter.Vi
     }
 
     /**
-     * Copies into the adapter's own list, so later changes to temp do not carry over. Then rebinds
+     * Copies into the adapter's own list, so later changes to newPoints do not carry over. Then rebinds
      * every row so the widths apply.
      */
-    public void setPoints(ArrayList<PointF> temp) {
+    public void setPoints(ArrayList<PointF> newPoints) {
         this.points.clear();
-        this.points.addAll(temp);
+        this.points.addAll(newPoints);
         notifyDataSetChanged();
     }
 

@@ -86,13 +86,13 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.HourlyView
         // Every row, including ad and header rows, reads this position, so their layouts must hold
         // the hourly views.
         HourlyForecast hourly = items.get(position);
-        String timeString = LocationUtils.getTimeFormat();
+        String timeFormat = LocationUtils.getTimeFormat();
         // headerText is not null here. isHeader rows always get the header view type, whose holder
         // looks that view up.
         if (hourly.isHeader) {
             holder.headerText.setText(DateFormatter.formatTime(timeZoneId, hourly.time, "EEEE, MMMM dd"));
         }
-        holder.textTime.setText(DateFormatter.formatTime(timeZoneId, hourly.time, timeString));
+        holder.textTime.setText(DateFormatter.formatTime(timeZoneId, hourly.time, timeFormat));
         holder.iconWeather.setImageResource(DateFormatter.getWeatherIconRes(context, hourly.icon, false));
         holder.textTemp.setText(NumberParser.formatTemperature(hourly.temperature) + "°");
         holder.textPrecipitation.setText(NumberParser.formatPrecipitation(hourly.precipitation));
@@ -194,7 +194,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.HourlyView
         // Shown again because a recycled holder may have been hidden by an ad-free bind.
         adView.setVisibility(View.VISIBLE);
         // Set the media view.
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         // CENTER_CROP fills the media area and crops any overflow.
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -48,7 +48,7 @@ public class ToggleItemHolder {
         // these lookups is kept between calls.
         this.itemView = itemView;
 
-        textView = (TextView) itemView.findViewById(R.id.text_view);
+        textView = itemView.findViewById(R.id.text_view);
         separator = itemView.findViewById(R.id.separator);
     }
 
