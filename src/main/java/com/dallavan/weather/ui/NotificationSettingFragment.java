@@ -92,8 +92,8 @@ public class NotificationSettingFragment extends BackgroundFragment {
         // Enabling schedules at the stored hour, which defaults to 7.
         switchWarning.setOnCheckedChangeListener((compoundButton, checked) -> {
             if (checked) {
-                int hours = preferences.getInt("warning_time_of_day", 7);
-                AlarmReceiver.scheduleAlarm(getContext(), hours);
+                int hourOfDay = preferences.getInt("warning_time_of_day", 7);
+                AlarmReceiver.scheduleAlarm(getContext(), hourOfDay);
             } else {
                 AlarmReceiver.cancelAlarm(requireContext(), preferences.getInt("alarm_time_of_day", 7));
             }
@@ -158,20 +158,20 @@ public class NotificationSettingFragment extends BackgroundFragment {
         // Picking the hour already stored changes nothing. Otherwise the old alarm, booked under
         // the hour it was scheduled for, is cancelled before the new hour is stored and
         // rescheduled after, but only while warnings are enabled.
-        TimePickerDialogFragment.newInstance(hours -> {
-            int currentHours = preferences.getInt("alarm_time_of_day", 7);
-            if (hours != preferences.getInt("warning_time_of_day", 7)) {
+        TimePickerDialogFragment.newInstance(hourOfDay -> {
+            int alarmHour = preferences.getInt("alarm_time_of_day", 7);
+            if (hourOfDay != preferences.getInt("warning_time_of_day", 7)) {
                 preferences.getInt("warning_time_repeat", 24);
                 if (preferences.getBoolean("enable_warning_notification", true)) {
-                    AlarmReceiver.cancelAlarm(requireContext(), currentHours);
+                    AlarmReceiver.cancelAlarm(requireContext(), alarmHour);
                 }
 
-                preferences.putInt("warning_time_of_day", hours);
-                calendar.set(Calendar.HOUR_OF_DAY, hours);
+                preferences.putInt("warning_time_of_day", hourOfDay);
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 timeNotification.setText(timeFormat.format(calendar.getTime()));
 
                 if (preferences.getBoolean("enable_warning_notification", true)) {
-                    AlarmReceiver.scheduleAlarm(getContext(), hours);
+                    AlarmReceiver.scheduleAlarm(getContext(), hourOfDay);
                 }
             }
         }).show(requireActivity().getSupportFragmentManager(), "DialogSelectTime");
@@ -181,23 +181,23 @@ public class NotificationSettingFragment extends BackgroundFragment {
     void onSelectTimeRepeat() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialog2);
         builder.setTitle(R.string.time_to_notify_again);
-        builder.setSingleChoiceItems(repeatLabels, repeatIndex, (dialogInterface, i) -> {
+        builder.setSingleChoiceItems(repeatLabels, repeatIndex, (dialogInterface, selectedIndex) -> {
             // Choosing the already-selected entry only dismisses the dialog. Otherwise the alarm
             // is cancelled first and rescheduled only after the new repeat value is stored.
-            if (repeatIndex != i) {
+            if (repeatIndex != selectedIndex) {
                 if (preferences.getBoolean("enable_warning_notification", true)) {
                     AlarmReceiver.cancelAlarm(requireContext(), preferences.getInt("alarm_time_of_day", 7));
                 }
 
-                repeatIndex = i;
+                repeatIndex = selectedIndex;
                 textTimeRepeat.setText(repeatLabels[repeatIndex]);
-                int hour = repeatIndexToHours(repeatIndex);
+                int repeatHours = repeatIndexToHours(repeatIndex);
 
-                preferences.putInt("warning_time_repeat", hour);
+                preferences.putInt("warning_time_repeat", repeatHours);
 
                 if (preferences.getBoolean("enable_warning_notification", true)) {
-                    int hours = preferences.getInt("warning_time_of_day", 7);
-                    AlarmReceiver.scheduleAlarm(getContext(), hours);
+                    int hourOfDay = preferences.getInt("warning_time_of_day", 7);
+                    AlarmReceiver.scheduleAlarm(getContext(), hourOfDay);
                 }
             }
             dialogInterface.dismiss();

@@ -44,27 +44,27 @@ public class TimePickerDialogFragment extends DialogFragment {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         SimpleDateFormat formatter = new SimpleDateFormat("h':00' a", Locale.getDefault());
         txtTime.setText(formatter.format(calendar.getTime()));
-        view.findViewById(R.id.btn_up).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_up).setOnClickListener(v -> {
             // Adding Calendar.HOUR wraps across midnight, so 11 PM up gives 12 AM, and the
             // reported hour stays within 0..23.
             calendar.add(Calendar.HOUR, 1);
             txtTime.setText(formatter.format(calendar.getTime()));
         });
-        view.findViewById(R.id.btn_down).setOnClickListener(view12 -> {
+        view.findViewById(R.id.btn_down).setOnClickListener(v -> {
             calendar.add(Calendar.HOUR, -1);
             txtTime.setText(formatter.format(calendar.getTime()));
         });
-        view.findViewById(R.id.btn_yes).setOnClickListener(view13 -> {
+        view.findViewById(R.id.btn_yes).setOnClickListener(v -> {
             if (listener != null) {
                 // Called only on confirm; cancel returns nothing.
                 listener.onTimeSelected(calendar.get(Calendar.HOUR_OF_DAY));
             }
             dismiss();
         });
-        view.findViewById(R.id.btn_cancel).setOnClickListener(view14 -> dismiss());
-        Dialog dialogAlert = builder.create();
-        dialogAlert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        return dialogAlert;
+        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
+        Dialog dialog = builder.create();
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        return dialog;
     }
 
     interface OnTimeSelectedListener {
