@@ -62,7 +62,7 @@ public class NativeAdHelper {
         if (!premium && !nativeAds.isEmpty()) {
             adLayout = LayoutInflater.from(activity).inflate(R.layout.ads_exit_native_ad, null);
             bindAdView(nativeAds.get(nativeAds.size() - 1),
-                    (UnifiedNativeAdView) adLayout.findViewById(R.id.ad_view));
+                    adLayout.findViewById(R.id.ad_view));
         }
         return showDialog(adLayout);
     }

@@ -91,7 +91,7 @@ public class WallpaperDialogFragment extends DialogFragment {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_change_wallpaper, container, false);
         WallpaperAdapter adapter = new WallpaperAdapter(getContext());
-        RecyclerView rvWallpaper = (RecyclerView) view.findViewById(R.id.rv_wallpaper);
+        RecyclerView rvWallpaper = view.findViewById(R.id.rv_wallpaper);
         rvWallpaper.setLayoutManager(new GridLayoutManager(getContext(), 2));
         rvWallpaper.setAdapter(adapter);
         view.findViewById(R.id.btn_done).setOnClickListener(v -> {
@@ -143,9 +143,9 @@ public class WallpaperDialogFragment extends DialogFragment {
      * Restarts the notification through the service, then redraws both widget types.
      */
     private void refreshWidgets() {
-        Intent intentService = new Intent(requireContext(), WeatherService.class);
-        intentService.setAction("action_start_notification");
-        requireActivity().startService(intentService);
+        Intent serviceIntent = new Intent(requireContext(), WeatherService.class);
+        serviceIntent.setAction("action_start_notification");
+        requireActivity().startService(serviceIntent);
         updateWidgets(WeatherWidgetBg1.class, R.layout.weather_widget_bg_1);
         updateWidgets(WeatherWidgetBg2.class, R.layout.weather_widget_bg_2);
     }
@@ -212,19 +212,19 @@ public class WallpaperDialogFragment extends DialogFragment {
     }
 
     /**
-     * Does nothing when no widget of this class is placed. widgetId is used as a layout resource.
+     * Does nothing when no widget of this class is placed. layoutId is the widget's layout.
      * After the fresh RemoteViews, the broadcast of ACTION_APPWIDGET_UPDATE with the ids makes the
      * provider redraw them.
      */
-    private void updateWidgets(Class<?> clazz, int widgetId) {
+    private void updateWidgets(Class<?> widgetClass, int layoutId) {
         Context context = requireContext();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, clazz));
+        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, widgetClass));
         if (ids.length > 0) {
-            RemoteViews views = new RemoteViews(context.getPackageName(), widgetId);
-            ComponentName widget = new ComponentName(context, clazz);
+            RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
+            ComponentName widget = new ComponentName(context, widgetClass);
             appWidgetManager.updateAppWidget(widget, views);
-            Intent intent = new Intent(context, clazz);
+            Intent intent = new Intent(context, widgetClass);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             context.sendBroadcast(intent);

@@ -66,7 +66,7 @@ public class WallpaperPickerFragment extends BackgroundFragment {
                 PackageManager.PERMISSION_GRANTED) {
             openImagePicker();
         } else {
-            MultiplePermissionsListener permissionlistener = new MultiplePermissionsListener() {
+            MultiplePermissionsListener permissionListener = new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     if (report.areAllPermissionsGranted()) {
@@ -86,15 +86,14 @@ public class WallpaperPickerFragment extends BackgroundFragment {
             Dexter.withContext(getActivity())
                     .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .withListener(permissionlistener)
+                    .withListener(permissionListener)
                     .check();
         }
     }
 
     private void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", requireActivity().getPackageName(), null));
         // Code 12 has no branch in onActivityResult. After returning from settings, the user must
         // tap add again.
         startActivityForResult(intent, 12);
@@ -172,8 +171,8 @@ public class WallpaperPickerFragment extends BackgroundFragment {
         }
 
         @Override
-        protected Boolean doInBackground(Uri... uri) {
-            String path = FileUtils.getPath(context, uri[0]);
+        protected Boolean doInBackground(Uri... uris) {
+            String path = FileUtils.getPath(context, uris[0]);
             try {
                 LocationUtils.saveWallpaper(context, LocationUtils.loadImage(context, path));
             } catch (Exception e) {

@@ -86,8 +86,8 @@ public class WeatherWidgetsFragment extends BackgroundFragment {
         // page fragment
         @NonNull
         @Override
-        public Fragment getItem(int i) {
-            switch (i) {
+        public Fragment getItem(int position) {
+            switch (position) {
                 case TAB_WIDGET:
                     return new WidgetsFragment();
                 case TAB_NOTIFICATION:

@@ -64,18 +64,18 @@ public class WidgetsFragment extends BackgroundFragment implements WidgetListAda
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                 AppWidgetManager.getInstance(getContext()).isRequestPinAppWidgetSupported()){
-            ComponentName myProvider = new ComponentName(requireActivity(), widgetClasses[position]);
-            AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(getContext());
+            ComponentName provider = new ComponentName(requireActivity(), widgetClasses[position]);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getContext());
             // The pin request is sent with no success callback, so this screen is never told
             // whether the widget was placed.
-            mAppWidgetManager.requestPinAppWidget(myProvider, new Bundle(), null);
+            appWidgetManager.requestPinAppWidget(provider, new Bundle(), null);
         } else {
             FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.ac_open_enter, R.anim.ac_open_exit,
                     R.anim.ac_close_enter, R.anim.ac_close_exit);
             // The guide is put on the back stack, so its popBackStack returns to this list.
             transaction.add(R.id.layout_main, new WidgetGuideFragment())
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         }
     }

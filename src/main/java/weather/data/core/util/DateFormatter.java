@@ -47,15 +47,15 @@ public class DateFormatter {
      * A zone id: the given one when it is a zone id, "GMT+01:00" style from an ISO time's offset,
      * or the device's zone.
      */
-    public static String getTimeZoneId(String s) {
-        if (s == null || s.isEmpty()) {
+    public static String getTimeZoneId(String value) {
+        if (value == null || value.isEmpty()) {
             return TimeZone.getDefault().getID();
         }
-        if (s.matches("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2}.+")) {
-            String offset = s.substring(19);
+        if (value.matches("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2}.+")) {
+            String offset = value.substring(19);
             return "Z".equals(offset) ? "GMT" : "GMT" + offset;
         }
-        return s;
+        return value;
     }
 
     /**
