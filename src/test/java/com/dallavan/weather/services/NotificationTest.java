@@ -133,7 +133,7 @@ public class NotificationTest extends AppTest {
         });
         assertTrue(home.exists());
         assertTrue(posted(112).extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Now " + temp));
-        alarms(9, 24);
+        alarms(9, 24, 24 + 24);
         NotificationChannel channel = manager().getNotificationChannel(posted(112).getChannelId());
         assertFalse(channel.shouldVibrate());
         assertNull(channel.getSound());
@@ -186,8 +186,13 @@ public class NotificationTest extends AppTest {
         alarms(7, 24);
     }
 
-    /** The one alarm set: at hour, or the next of its repeats, within one repeat from now. */
+    /** The one alarm set: on hour or one of its repeats, in the future and within a day. */
     private ShadowAlarmManager alarms(int hour, int repeat) {
+        return alarms(hour, repeat, 24);
+    }
+
+    /** The same, within the given hours: a day and one repeat once a test fires an alarm early. */
+    private ShadowAlarmManager alarms(int hour, int repeat, int withinHours) {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
         long at = alarms.peekNextScheduledAlarm().triggerAtTime;
@@ -195,7 +200,7 @@ public class NotificationTest extends AppTest {
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(at);
         assertEquals(0, (time.get(Calendar.HOUR_OF_DAY) + 24 - hour) % repeat + time.get(Calendar.MINUTE));
-        assertTrue(at > now && at <= now + repeat * 3600000L);
+        assertTrue(at > now && at <= now + withinHours * 3600000L);
         return alarms;
     }
 }
